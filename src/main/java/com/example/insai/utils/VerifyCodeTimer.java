@@ -1,0 +1,36 @@
+package com.example.insai.utils;
+
+import android.os.CountDownTimer;
+import android.widget.Button;
+
+/**
+ * 倒计时类
+ */
+public class VerifyCodeTimer extends CountDownTimer{
+    private  Button button;
+
+    /**
+     * Only this constructor sets the button that onTick and onFinish update.
+     */
+    public VerifyCodeTimer(long millisInFuture,long countDownInterval,Button button){
+        super(millisInFuture,countDownInterval);
+        this.button=button;
+    }
+
+    public VerifyCodeTimer(long millisInFuture,long countDownInterval){
+        super(millisInFuture,countDownInterval);
+    }
+    @Override
+    public void onFinish() {
+        button.setClickable(true);
+        button.setText("获取验证码");
+    }
+
+    @Override
+    public void onTick(long l) {
+        button.setClickable(false);
+        // l is the remaining time in milliseconds and is truncated to whole seconds, e.g. 59800
+        // shows as 59.
+        button.setText(l/1000+"秒后重新获取");
+    }
+}
