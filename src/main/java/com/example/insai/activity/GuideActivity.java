@@ -97,7 +97,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 						sportRecord.setBtText(sportInfo.getBt_text());
 						// "9" is the same list id that requestSportList posts, so saved records
 						// stay tied to that list.
-						sportRecord.setListId("9");
+						sportRecord.setKeyPlace("9");
 
 						// The record is saved before the item inside one try, so if saving the
 						// record fails, that entry's item is skipped too. The loop still continues
@@ -282,7 +282,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 				sportRecord.setProfiles(sportInfo.getProfiles());
 				sportRecord.setType(sportInfo.getType());
 				sportRecord.setBtText(sportInfo.getBt_text());
-				sportRecord.setListId("9");
+				sportRecord.setKeyPlace("9");
 
 				dbManager.save(sportRecord);
 				dbManager.save(sportItem);

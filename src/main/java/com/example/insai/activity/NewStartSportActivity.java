@@ -430,16 +430,16 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 			totalCount = sportList.size();
 			currentPage = PreferenceUtils.getInt2(x.app(), "currentPage");
 			currentSport = sportList.get(currentPage);
-			sensorType = currentSport.getSensorType();// 当前动作的传感器类型
-			repeatCount = currentSport.getTargetCount();// 运动目标次数
+			sensorType = currentSport.getType();// 当前动作的传感器类型
+			repeatCount = currentSport.getNum();// 运动目标次数
 			vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 
 			// A standard time of 0 means none is set. 2000 ms is used instead so the deviation in
 			// scoreByDeviation never divides by zero.
-			if ((currentSport.getStandardTime()) == 0) {// 无标准动作时间时，设默认值2秒
+			if ((currentSport.getInterval()) == 0) {// 无标准动作时间时，设默认值2秒
 				targetDuration = 2000;
 			} else {
-				targetDuration = currentSport.getStandardTime();
+				targetDuration = currentSport.getInterval();
 			}
 			String sportName = currentSport.getName().substring(3);
 			// 体侧运动使用更长的最小间隔
@@ -510,7 +510,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		// 设置运动项目显示
 		groupNameText.setText(currentSport.getName().substring(3));
 		// 设置运动项目的背景图片，本地已有时优先加载本地文件
-		String netUrl = currentSport.getGifUrl();
+		String netUrl = currentSport.getGif();
 		// The file name is the last path segment of the URL. A copy under external storage is used
 		// when present; otherwise Glide loads the URL.
 		String note = netUrl.substring(netUrl.lastIndexOf("/") + 1);
@@ -519,7 +519,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 			Glide.with(this).load(Environment.getExternalStorageDirectory() + "/game9666/" + note).asGif()
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerImage);
 		} else {
-			Glide.with(this).load(currentSport.getGifUrl()).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerImage);
+			Glide.with(this).load(currentSport.getGif()).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerImage);
 		}
 		// 设置内容显示
 		contentText.setText(completedCount + "/" + repeatCount);
@@ -910,7 +910,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 	}
 
 	private void postScoreUpload() {
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		HttpHelper.postJsonBody("/insertuserintegral", params, insertCallback, CommonUtils.getDeviceId2(),
 				requestJson);
 
@@ -1037,7 +1037,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
 			if (!CommonUtils.isNetworkAvailable()) {
-				CommonUtils.showToast("当前没有网络,请检查网络设置");
+				CommonUtils.showShortToast("当前没有网络,请检查网络设置");
 			}
 		}
 

@@ -62,7 +62,7 @@ public class SportInstructionsAdapter extends BaseAdapter {
         }else{
             holder=(InstructionHolder) convertView.getTag();
         }
-        String info=items.get(position).getInfo();//获得运动项目详情
+        String info=items.get(position).getName();//获得运动项目详情
         // info must have at least 3 characters, or substring throws. For example, "abcdef" shows
         // as "def".
         String model=info.substring(3,info.length());//去掉详情的前3个字符

@@ -836,7 +836,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		boolean isSportFilesReady = false;
 		for (int i = 0; i < sportFiles.size(); i++) {
 
-			String fileUrl = sportFiles.get(i).getFileUrl();
+			String fileUrl = sportFiles.get(i).getGif();
 			// The file name is the text after the last '/'. A URL without '/' is used whole.
 			String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
 			String filePath = Environment.getExternalStorageDirectory()

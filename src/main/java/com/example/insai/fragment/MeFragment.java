@@ -197,7 +197,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 					for (SportRecord item : allSport) {
 						if (item.getKeyPlace().equals("9")) {
 							Log.i("getKeyPlace", item.getKeyPlace());
-							SportInfo sportInfo = new SportInfo(item.getSportId(), item.getName(), item.getGif(), item.getInterval(), item.getNum(), item.getPlace(), item.getPng(), item.getProfiles(), item.getType(), item.getCategory());
+							SportInfo sportInfo = new SportInfo(item.getId(), item.getName(), item.getGif(), item.getInterval(), item.getNum(), item.getPlace(), item.getPng(), item.getProfiles(), item.getType(), item.getBtText());
 							sportList.add(sportInfo);
 						}
 					}
@@ -205,7 +205,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 					for (SportInfo info : sportList) {
 						//保存替换数据
 						SportRecord2 st = new SportRecord2();
-						st.setSportId(info.getId());
+						st.setId(info.getId());
 						st.setName(info.getName());
 						st.setGif(info.getGif());
 						st.setInterval(info.getInterval());

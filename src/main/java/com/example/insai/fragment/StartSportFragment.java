@@ -760,7 +760,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
         MobclickAgent.onPageStart("StartSport");
         Log.i("currentPage",currentPage);
 
-        String fileName = sportInfo.getImageUrl().substring(sportInfo.getImageUrl().lastIndexOf("/")+1);
+        String fileName = sportInfo.getGif().substring(sportInfo.getGif().lastIndexOf("/")+1);
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setIgnoreGif(false)//是否忽略GIF格式的图片
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
@@ -768,7 +768,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
         if(Environment.getExternalStorageDirectory()+"/game9666/"+fileName!=null){
             x.image().bind(headerImage,Environment.getExternalStorageDirectory()+"/game9666/"+fileName,imageOptions);
         }else{
-            x.image().bind(headerImage,sportInfo.getImageUrl(),imageOptions);
+            x.image().bind(headerImage,sportInfo.getGif(),imageOptions);
         }
 
     }
@@ -996,7 +996,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
                             sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 
                         }
-                        targetCount = sportInfo.getCount();
+                        targetCount = sportInfo.getNum();
                         canCountShake = true;
 
                         break;
