@@ -6,6 +6,15 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 import org.xutils.x;
 
+import com.example.insai.userresult.UserInfo;
+import com.example.insai.userresult.UserJsonInfo;
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -42,5 +51,37 @@ public class StandInServer extends ExternalResource {
 			Thread.sleep(10);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Posts a form to the stand-in's API directly (not through the app) and returns the reply's JSON text. */
+	public String post(String path, String... keyValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(api.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		String token = PreferenceUtils.getString2(x.app(), "token");
+		if (token != null) c.setRequestProperty("Authorization", token);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes("UTF-8"));
+		}
+		StringBuilder reply = new StringBuilder();
+		try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+			char[] buf = new char[4096];
+			for (int n; (n = in.read(buf)) > 0; ) reply.append(buf, 0, n);
+		}
+		return reply.toString();
+	}
+
+	/** Registers a user on the stand-in and stores the login as LoginActivity stores it. */
+	public UserInfo signIn(String phone, String pwd) throws Exception {
+		post("/reg", "phone", phone, "pwd", pwd, "type", "1");
+		UserInfo user = new Gson().fromJson(post("/login", "phone", phone, "pwd", pwd), UserJsonInfo.class).getUserInfo();
+		PreferenceUtils.putValue(x.app(), "token", user.getToken());
+		PreferenceUtils.putValue(x.app(), "tokenOut", user.getTimeout());
+		PreferenceUtils.putValue(x.app(), "registertime", user.getRegistertime());
+		PreferenceUtils.putValue(x.app(), "userId", user.getId() + "");
+		return user;
 	}
 }

@@ -126,7 +126,7 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("pagecurrent", "1");
                 map.put("pagesize", "10");
-                HttpHelper.postParams("/getranklistnew", map, rankCallback, CommonUtils.getRequestConfig());
+                HttpHelper.postSigned("/getranklistnew", map, rankCallback, CommonUtils.getDeviceId2());
             }
         });
 
@@ -150,7 +150,7 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                     }
                 }, 5000);
                 //获取个人信息
-                HttpHelper.postParams("/getuserext", new HashMap<String, Object>(), userCallback, CommonUtils.getRequestConfig());
+                HttpHelper.postSigned("/getuserext", new HashMap<String, Object>(), userCallback, CommonUtils.getDeviceId2());
             }
         });
     }
@@ -175,16 +175,16 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
         map.put("pagecurrent", new StringBuilder(String.valueOf(page)).toString());
         map.put("pagesize", "10");
         //调用接口,获取排行榜
-        HttpHelper.postParams("/getranklistnew", map, rankCallback, CommonUtils.getRequestConfig());
+        HttpHelper.postSigned("/getranklistnew", map, rankCallback, CommonUtils.getDeviceId2());
 
-        // This enables load-more, which runs b() below.
+        // This enables load-more, which runs onLoadMore() below.
         listView.setPullLoadEnable(true);
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // After 2000 ms the list is reloaded from page 1 through rankCallback, which replaces
         // rather than appends.
         handler.postDelayed(new Runnable() {
@@ -195,7 +195,7 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("pagecurrent", "1");
                     map.put("pagesize", "10");
-                    HttpHelper.postParams("/getranklistnew", map, rankCallback, CommonUtils.getRequestConfig());
+                    HttpHelper.postSigned("/getranklistnew", map, rankCallback, CommonUtils.getDeviceId2());
                 } else if (rankType == 1) {
                     Map<String, Object> map = new HashMap<String, Object>();
                     // page was just set to 1, so this sends the same first page as the overall
@@ -204,14 +204,14 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                     map.put("pagesize", "10");
                     map.put("company", company);
                     map.put("department", department);
-                    HttpHelper.postParams("/getranklistnew", map, rankCallback, CommonUtils.getRequestConfig());
+                    HttpHelper.postSigned("/getranklistnew", map, rankCallback, CommonUtils.getDeviceId2());
                 }
             }
         }, 2000);
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // After 2000 ms the next page is requested through pageCallback, which appends to
         // rankList.
         handler.postDelayed(new Runnable() {
@@ -223,22 +223,22 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("pagecurrent", new StringBuilder(String.valueOf(page)).toString());
                     map.put("pagesize", "10");
-                    HttpHelper.postParams("/getranklistnew", map, pageCallback, CommonUtils.getRequestConfig());
+                    HttpHelper.postSigned("/getranklistnew", map, pageCallback, CommonUtils.getDeviceId2());
                 } else if (rankType == 1) {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("pagecurrent", new StringBuilder(String.valueOf(page)).toString());
                     map.put("pagesize", "10");
                     map.put("company", company);
                     map.put("department", department);
-                    HttpHelper.postParams("/getranklistnew", map, pageCallback, CommonUtils.getRequestConfig());
+                    HttpHelper.postSigned("/getranklistnew", map, pageCallback, CommonUtils.getDeviceId2());
                 }
             }
         }, 2000);
     }
 
     private void finishLoading() {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
 
         // The refresh time is shown as month-day and time, with no year.
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
@@ -260,7 +260,7 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
             // dialog.
             loadingDialog.hideLoading();
             if (!CommonUtils.isNetworkAvailable()) {
-                CommonUtils.showToast("当前没有网络,请检查网络设置");
+                CommonUtils.showShortToast("当前没有网络,请检查网络设置");
             }
         }
 
@@ -377,8 +377,8 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                 pageMap.put("pagesize", "10");
                 pageMap.put("company", company);
                 pageMap.put("department", department);
-                HttpHelper.postParams("/getranklistnew", pageMap, rankCallback,
-                        CommonUtils.getRequestConfig());
+                HttpHelper.postSigned("/getranklistnew", pageMap, rankCallback,
+                        CommonUtils.getDeviceId2());
             }
         }
 

@@ -135,7 +135,7 @@ public class SportInstructionsActivity extends BaseActivity implements View.OnCl
 	 * 从服务器获取运动信息
 	 */
 	private void loadFromServer() {
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", sportId+"");
 		HttpHelper.postSigned("/GetMovementlist", map, responseCallback, CommonUtils.getDeviceId2());
 	}

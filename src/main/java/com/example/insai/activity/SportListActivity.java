@@ -144,7 +144,7 @@ public class SportListActivity extends Activity{
     }
 
     private void requestSportList() {
-        Map<String,String> parms = new HashMap<String,String>();
+        Map<String,Object> parms = new HashMap<String,Object>();
         // The server expects the id as a string form parameter.
         parms.put("id",""+sportId);
         HttpHelper.postSigned("/GetMovementlist", parms, sportListCallback,
@@ -339,7 +339,7 @@ public class SportListActivity extends Activity{
                             // succeeds in insertCallback. Without one, the plan is kept locally
                             // and the label changes at once.
                             if(token != null &&!token.equals("")){
-                                Map<String,String> parms = new HashMap<String,String>();
+                                Map<String,Object> parms = new HashMap<String,Object>();
                                 parms.put("msid",""+String.valueOf(sportId));
                                 HttpHelper.postSigned("/InsertUserMovementStore",parms,insertCallback,
                                         CommonUtils.getDeviceId2());

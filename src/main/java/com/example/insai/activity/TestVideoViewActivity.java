@@ -241,7 +241,7 @@ public class TestVideoViewActivity extends Activity implements
 	}
 
 	private void uploadIntegral() {
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		Callback.CommonCallback<String> callback = callback();
 		String deviceId2 = CommonUtils.getDeviceId2();
 		String method = "/insertuserintegral";

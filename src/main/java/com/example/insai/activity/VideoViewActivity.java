@@ -244,7 +244,7 @@ public class VideoViewActivity extends Activity implements
 	}
 	
 	private void uploadIntegral() {
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
         Callback.CommonCallback<String> callback = requestCallback();
         String deviceId2 = CommonUtils.getDeviceId2();
         HttpHelper.postJsonBody("/insertuserintegral", params, callback, deviceId2,insertJson);

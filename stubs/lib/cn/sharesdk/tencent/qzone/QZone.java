@@ -1,0 +1,14 @@
+package cn.sharesdk.tencent.qzone;
+
+import cn.sharesdk.framework.Platform;
+
+/**
+ * Stand-in for ShareSDK's QZone platform: only its name and share parameters; sharing goes through
+ * cn.sharesdk.framework.Platform.
+ */
+public class QZone {
+	public static final String NAME = "QZone";
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}

@@ -1,0 +1,16 @@
+package cn.sharesdk.wechat.utils;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for ShareSDK's WechatHandlerActivity, the activity WeChat calls back into. No WeChat
+ * client talks to the stand-in, so nothing calls these hooks.
+ */
+public class WechatHandlerActivity extends Activity {
+
+	public void onGetMessageFromWXReq(WXMediaMessage msg) {
+	}
+
+	public void onShowMessageFromWXReq(WXMediaMessage msg) {
+	}
+}
