@@ -2,6 +2,7 @@ package com.example.insai;
 
 import com.example.insai.utils.HttpHelper;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
@@ -9,7 +10,8 @@ import java.lang.reflect.Field;
 /**
  * Robolectric's test stand-in for XutilsApplication: each test gets a new Application, but xUtils
  * keeps the first one in a static field and HttpHelper keeps the first database folder. Both are
- * reset so that every test works on its own application, preferences and database.
+ * reset so that every test works on its own application, preferences and database. The JVM plays
+ * no sound: every media file opens as one second of sound.
  */
 public class TestXutilsApplication extends XutilsApplication {
 
@@ -25,6 +27,7 @@ public class TestXutilsApplication extends XutilsApplication {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		super.onCreate();
 	}
 }
