@@ -1,3 +1,4 @@
+// Stand-in for the app's server, which can't be had here.
 package stubserver;
 
 import java.text.SimpleDateFormat;

@@ -1,3 +1,4 @@
+// Stand-in for the XListView library (pull-to-refresh list), which can't be had here.
 package me.maxwin.view;
 
 import android.content.Context;

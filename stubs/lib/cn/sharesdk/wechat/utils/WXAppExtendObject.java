@@ -1,3 +1,4 @@
+// Stand-in for the ShareSDK sharing and sign-in library, which can't be had here.
 package cn.sharesdk.wechat.utils;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the datetimepicker library's DatePickerDialog, which can't be had here.
 package mirko.android.datetimepicker.date;
 
 import android.app.Dialog;

@@ -1,3 +1,4 @@
+// Stand-in for the old WeChat SDK, which can't be had here.
 package com.tencent.mm.sdk.modelbase;
 
 /**
