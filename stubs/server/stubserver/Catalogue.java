@@ -133,6 +133,7 @@ final class Catalogue {
 		notice(1, 1, t0 - 3 * DAY, "欢迎使用，每天坚持做工间操可以获得经验值。", 0, 0);
 		notice(2, 4, t0 - 2 * DAY, null, 0, 50);
 		notice(3, 5, t0 - DAY, null, 1, 0);
+		notice(5, 5, t0 - 2 * 3600 * 1000, null, 4, 0);
 		notice(4, 1, t0 - 3600 * 1000, "每天上午和下午各完成一次工间操，可获得全部运动经验值。", 0, 0);
 
 		evaluation(1, "颈椎健康自测");

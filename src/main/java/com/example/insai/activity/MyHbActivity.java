@@ -66,7 +66,7 @@ public class MyHbActivity extends Activity implements XListView.IXListViewListen
 
         setContentView(R.layout.activity_my_hb);
         emptyLayout = (LinearLayout) findViewById(R.id.rl_no_activity);
-        // Shown once a reply leaves hbInfos empty. Nothing in this class hides it again.
+        // Shown while a reply leaves hbInfos empty, hidden again once rows come.
         emptyLayout.setVisibility(View.GONE);
         handler = new Handler();
         setStatusBarColor();
@@ -186,6 +186,8 @@ public class MyHbActivity extends Activity implements XListView.IXListViewListen
                 hbInfos = fromJson.getData().getResult();
                 if (hbInfos.size() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    emptyLayout.setVisibility(View.GONE);
                 }
                 Log.i("hbInfos", hbInfos.toString());
                 hbAdapter.notifyDataSetChanged();
@@ -359,6 +361,8 @@ public class MyHbActivity extends Activity implements XListView.IXListViewListen
                 }
                 if (hbInfos.size() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    emptyLayout.setVisibility(View.GONE);
                 }
                 Log.i("hbInfos", hbInfos.toString());
                 hbAdapter.notifyDataSetChanged();

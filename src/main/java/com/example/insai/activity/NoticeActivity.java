@@ -46,6 +46,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
 	private ListView noticeList;
 	private int pagecurrent = 1;
 	private Handler handler;
+	private View joinView;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -127,7 +128,6 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
 				noticeAdapter = new NoticeAdapter(getApplicationContext(), notices);
 				noticeList.setAdapter(noticeAdapter);
 				Log.i("infos", json.getRequestId() + "");
-				Log.i("infos", notices.get(1).getType() + "");
 				MobclickAgent.onEvent(getApplicationContext(), "tongzhi");
 			}
 
@@ -197,6 +197,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
 			// Joining posts the notice id to /upnoticestatus. The outcome is handled in
 			// joinCallback.
 			if (notices.get(position).getStatus() == 0) {
+				joinView = view;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("id", notices.get(position).getId() + "");
 				HttpHelper.postSigned("/upnoticestatus", map, joinCallback, CommonUtils.getDeviceId2());
@@ -218,7 +219,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
 			Gson gson = new Gson();
 			RegisterRequestJson json = gson.fromJson(result, RegisterRequestJson.class);
 			if (json.getCode() == 200) {
-				TextView tv_accept = (TextView) findViewById(R.id.tv_tongzhi_accept);
+				TextView tv_accept = (TextView) joinView.findViewById(R.id.tv_tongzhi_accept);
 				tv_accept.setEnabled(true);
 				tv_accept.setText("已参加");
 				CommonUtils.showShortToast("恭喜参加活动成功，详情可在活动圈查看哦");

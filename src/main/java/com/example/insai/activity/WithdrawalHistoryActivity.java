@@ -159,12 +159,13 @@ public class WithdrawalHistoryActivity  extends Activity implements XListView.IX
 				String successDay=successTime.substring(0, 10).replace('-', '/');
 				String successClock=successTime.substring(11, 16);
 				
-				// Status 0 is pending, 1 is success, and any other value is shown as failed. The
-				// pending branch blanks the success time because a recycled row may still hold
-				// one.
+				// Status 0 is pending, 1 is success, and any other value is shown as failed. Every
+				// branch sets the status text, its colour and the success time, because a recycled
+				// row may still hold another row's.
 				if(type==0){
 					holder.icon.setImageDrawable(getResources().getDrawable(R.drawable.history_checking));
 					holder.statusText.setTextColor(getResources().getColor(R.color.whistroy));
+					holder.statusText.setText("审核中");
 					holder.checkingTime.setText(checkingDay+" "+checkingClock);
 					holder.checkingMoney.setText(money+"");
 					holder.successTime.setText("");
@@ -174,11 +175,14 @@ public class WithdrawalHistoryActivity  extends Activity implements XListView.IX
 					holder.checkingMoney.setText(money+"");
 					holder.successTime.setText(successDay+" "+successClock);
 					holder.statusText.setText("提现成功");
+					holder.statusText.setTextColor(getResources().getColor(R.color.black));
 				}else{
 					holder.icon.setImageDrawable(getResources().getDrawable(R.drawable.history_fail));
 					holder.checkingTime.setText(checkingDay+" "+checkingClock);
 					holder.checkingMoney.setText(money+"");
 					holder.statusText.setText("提现未成功");
+					holder.statusText.setTextColor(getResources().getColor(R.color.black));
+					holder.successTime.setText("");
 				}
 				return convertView;
 			}
