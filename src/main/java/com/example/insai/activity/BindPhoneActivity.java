@@ -122,7 +122,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     if (passwordInput.getText().toString().trim().length() < 6) {
-                        Toast.makeText(BindPhoneActivity.this, "密码不能小于8个字符", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BindPhoneActivity.this, "密码不能小于6个字符", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -139,7 +139,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.rl_yanzhengma:
                 if (phoneInput.getText().toString().isEmpty()) {
-                    CommonUtils.showShortToast("密码不能为空");
+                    CommonUtils.showShortToast("手机号不能为空");
                 } else {
                     sendVerifyCode();
                 }

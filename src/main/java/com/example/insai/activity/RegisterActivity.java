@@ -116,8 +116,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				MobclickAgent.onEvent(getApplicationContext(), "zhuce");
 				Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 				loadingDialog.dismiss();
-				PreferenceUtils.putValue(x.app(),"userPhone",phoneEdit);//保存手机号
-				PreferenceUtils.putValue(x.app(),"userPsw",pswEdit);//保存密码
+				PreferenceUtils.putValue(x.app(),"userPhone",phoneEdit.getText().toString());//保存手机号
+				PreferenceUtils.putValue(x.app(),"userPsw",pswEdit.getText().toString());//保存密码
 				Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
 				startActivity(intent);
 				finish();

@@ -198,8 +198,7 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case R.id.rl_register:
-				String encryptPhone = encryptAes("13000000000","AES_KEY_PLACEHOLDER").toString();
-				Log.i("getAes", encryptPhone);
+				resetPassword();
 				break;
 		}
 	}
