@@ -134,7 +134,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 				// Integer division; the float only receives the truncated quotient. The result is
 				// stored per action under the action name plus "perfectscore" and summed again in
 				// uploadScore.
-				partScoreAverage = perfectScoreSum / partCount;
+				partScoreAverage = perfectScoreSum / (partCount - 1);
 				Log.i("partOnePerfectscore", Math.round(partScoreAverage) + "");
 				PreferenceUtils.putValue(x.app(), currentSport.getName() + "perfectscore", Math.round(partScoreAverage));// 把每一个动作的平均分存储
 				perfectScoreSum = 0;
@@ -145,9 +145,8 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 				}
 				// Saved as the chronometer text; uploadScore parses it back into seconds.
 				PreferenceUtils.putValue(x.app(), currentSport.getName() + "totalTime", chronometer.getText().toString());// 存储每个动作的完成时间
-				// Index 4 is treated as the last action, so the flow assumes five actions. The
-				// overall bar also uses currentPage * 100 / 5.
-				if (currentPage == 4) {
+				// The last action of the list ends the set.
+				if (currentPage == sportList.size() - 1) {
 					chronometer.stop();
 					totalProgressButton.setProgressText("", 100);
 					PreferenceUtils.putValue(x.app(), "currentPage", 0);
@@ -500,7 +499,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		// 设置全部进度条状态
 		totalProgressButton.setState(1);
 
-		totalProgressButton.setProgressText("", (currentPage * 100) / 5);
+		totalProgressButton.setProgressText("", (currentPage * 100) / sportList.size());
 
 		refreshSportView();
 
@@ -525,8 +524,8 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		contentText.setText(completedCount + "/" + repeatCount);
 		// 设置当前第几个动作
 		chronometerText.setText((currentPage + 1) + "/" + sportList.size());
-		// Overall progress is 20 points per finished action, e.g. index 2 shows 40.
-		totalProgressButton.setProgressText("", (currentPage * 100) / 5);
+		// Overall progress is the share of finished actions, e.g. index 2 of 5 shows 40.
+		totalProgressButton.setProgressText("", (currentPage * 100) / sportList.size());
 
 	}
 
@@ -858,9 +857,9 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		InsertUserJson insertUserJson = new InsertUserJson();
 		insertUserJson.setToken(token);
 		insertUserJson.setType(1);
-		// Scores are averaged over a fixed five. For example, 100, 95, 90, 85 and 80 sum to 450,
+		// Scores are averaged over the actions. For example, 100, 95, 90, 85 and 80 sum to 450,
 		// which averages 90, and 90 / 100 × 40 gives 36 points.
-		averagePerfect = Math.round(fivePerfectscore / 5);
+		averagePerfect = Math.round(fivePerfectscore / sportList.size());
 		float productScore = (averagePerfect / 100.00f) * 40;
 		int integral = Math.round(productScore);
 		Log.i("mround", integral + "");
@@ -1213,7 +1212,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		int myear = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH);
 		int day = cal.get(Calendar.DATE);
-		int data = myear + month + day;
+		int data = myear * 10000 + month * 100 + day;
 		int preTime = PreferenceUtils.getInt2(x.app(), "shareAppTime");// 默认值为0
 		Log.i("data", preTime + "");
 		// Share points are submitted only with a token and when the stored shareAppTime differs

@@ -352,9 +352,9 @@ public class ShareScoreActivity extends Activity implements
         int year = cal.get(Calendar.YEAR); // 获取年
         int month = cal.get(Calendar.MONTH); // 获取月
         int day = cal.get(Calendar.DAY_OF_MONTH); // 获取日
-        // The day marker is year + zero-based month + day. For example, month index 2 and day 15
-        // give year + 17. It is only compared for equality with the stored marker.
-        int shareApp = year + month + day;
+        // The day marker is year*10000 + zero-based month*100 + day, the form every screen stores.
+        // For example, month index 2 and day 15 give year*10000 + 215.
+        int shareApp = year * 10000 + month * 100 + day;
         Log.i("data",PreferenceUtils.getInt2(x.app(), "shareAppTime") + "");
         // The award needs a non-empty token and a marker different from the stored one. The marker
         // is saved before insertIntegral, so a second click on the same day awards nothing.

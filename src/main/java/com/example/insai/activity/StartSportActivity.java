@@ -61,7 +61,6 @@ public class StartSportActivity extends FragmentActivity {
 		// fills.
 		loadSportInfos();
 		initViewPager();
-		pageIndex = StartSportFragment.sportType;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		MobclickAgent.onEvent(getApplicationContext(), "yundong");

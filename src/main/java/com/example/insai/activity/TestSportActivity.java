@@ -66,8 +66,6 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// There is no break here, so after this block the case 1 checks also run for every
-			// timer tick.
 			case 0:
 				if (msg.arg1 == targetCount) {
 					stopTimer();
@@ -83,7 +81,7 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 					progressBar.updateProgress(msg.arg1 * 100 / targetCount);
 					sportContent.setText("已完成" + msg.arg1 + "/" + targetCount);
 				}
-				// 继续执行case 1的进度更新
+				break;
 			case 1:
 				if (msg.arg1 < targetCount) {
 					testDone = false;

@@ -59,8 +59,7 @@ import org.xutils.x;
 /**
  * One exercise page in the StartSportActivity pager. Type 1 counts accelerometer repetitions and
  * scores their timing, and type 3 counts seconds against a target. Several fields are static and
- * shared by every page, so instance, sportType and the media players belong to whichever page set
- * them last.
+ * shared by every page, so instance and the media players belong to whichever page set them last.
  */
 public class StartSportFragment extends Fragment implements View.OnClickListener {
     private ImageView headerImage;
@@ -70,7 +69,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
     private TextView sportCountText;
     private Chronometer stopwatch;
     private AnimDownloadProgressButton totalProgressButton;
-    public static int sportType;
+    public int sportType;
     private Button startButton;
     private Button stopButton;
     public static String sportName;
@@ -295,15 +294,15 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
                         if (sensorManager != null) {
                             sensorManager.unregisterListener(sensorListener);
                         }
-                        // Integer division truncates. scoreCount starts at 1, so the divisor is
-                        // never 0.
-                        averageScore = scoreSum / scoreCount;
+                        // Integer division truncates. scoreCount starts at 1, so it runs one
+                        // ahead of the reps scored.
+                        averageScore = scoreSum / (scoreCount - 1);
                         PreferenceUtils.putValue(x.app(),sportInfo.getName(),"1");
                         PreferenceUtils.putValue(x.app(),sportInfo.getName()+"totalTime",stopwatch.getText().toString());
                         PreferenceUtils.putValue(x.app(),sportInfo.getName()+"perfectscore",(int)averageScore);
-                        // The shake path ends the run only on page 5. Any other page plays the
-                        // next clip and moves the pager on.
-                        if(Integer.parseInt(currentPage.substring(0,1)) == 5){
+                        // The last page ends the run. Any other page plays the next clip and
+                        // moves the pager on.
+                        if(Integer.parseInt(currentPage.substring(0,1)) == Integer.parseInt(currentPage.substring(2))){
                             PreferenceUtils.putValue(x.app(),"shakeCount",0);
                             PreferenceUtils.putValue(x.app(),"newcurrentPage",0);
                             StartSportActivity.isRunning = false;
@@ -1339,7 +1338,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
         int year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        int total = year + month + day;
+        int total = year * 10000 + month * 100 + day;
         Log.i("data",PreferenceUtils.getInt2(getActivity(),"shareAppTime")+"");
 
         // Share points are given once per day mark and only to a logged-in user. The mark is

@@ -1,0 +1,65 @@
+package com.example.insai.activity;
+
+import static com.example.insai.activity.NewStartSportActivityTest.*;
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.insai.R;
+import com.example.insai.StandInServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class GetSportListActivityTest {
+	@Rule public StandInServer server = new StandInServer();
+	@Rule public Steady steady = new Steady();
+
+	static int days(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Taps the list's header (position 0, refresh) or footer (last, load more). */
+	static void tap(ListView list, boolean footer) {
+		ListAdapter all = list.getAdapter();
+		((ViewGroup) all.getView(footer ? all.getCount() - 1 : 0, null, list)).getChildAt(0).performClick();
+	}
+
+	@Test
+	public void historyShowsDaysWithTheirWorkoutsRefreshesAndLoadsMore() throws Exception {
+		server.signIn("13800000001", "123456");
+		localTime(12, 0);
+		server.api.shiftClock(-21 * 86400000L);
+		for (int i = 0; i < 21; i++) {
+			server.api.shiftClock(86400000L);
+			server.post("/insertuserintegral", "type", "1", "integral", "40", "perfect", "90", "id", "9");
+		}
+		GetSportListActivity a = Robolectric.buildActivity(GetSportListActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.lv_history_getsportlist);
+		waitFor(() -> list.getAdapter() != null && days(list) == 20);
+		assertEquals(20, days(list));
+		ViewGroup day = (ViewGroup) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), ((TextView) day.findViewById(R.id.tv_getsportlist_date)).getText());
+		ListView moves = day.findViewById(R.id.lv__getsportlist_item);
+		ViewGroup move = (ViewGroup) moves.getAdapter().getView(0, null, moves);
+		assertEquals("基础版工间操", ((TextView) move.findViewById(R.id.tv_sportcompletestatus_sportId)).getText());
+		assertEquals("90", ((TextView) move.findViewById(R.id.tv_sportcompletestatus_perfectlvalue)).getText());
+		tap(list, true);
+		waitFor(() -> days(list) == 21);
+		assertEquals(21, days(list));
+		tap(list, false);
+		waitFor(() -> days(list) == 20);
+		assertEquals(20, days(list));
+	}
+}
