@@ -2,14 +2,16 @@
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for ShareSDK's Platform (a share/sign-in target such as WeChat). Nothing is sent
- * anywhere: share() reports completion to the listener, and showUser() reports a cancelled
- * sign-in (cn.sharesdk.wechat.friends.Wechat can be given a user).
+ * anywhere: share() logs the text it would send (tag "ShareSDK") and reports completion to the
+ * listener, and showUser() reports a cancelled sign-in (cn.sharesdk.wechat.friends.Wechat can be
+ * given a user).
  */
 public class Platform {
 	public static final int ACTION_USER_INFOR = 1;
@@ -61,17 +63,20 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
+		Log.i("ShareSDK", name + ": " + params.text);
 		if (listener != null) {
 			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
 		}
 	}
 
 	/**
-	 * What to share; the stand-in sends nothing, so the values are not kept.
+	 * What to share; the stand-in sends nothing, so only the text is kept (for the log).
 	 */
 	public static class ShareParams {
+		private String text;
 
 		public void setText(String text) {
+			this.text = text;
 		}
 
 		public void setComment(String comment) {

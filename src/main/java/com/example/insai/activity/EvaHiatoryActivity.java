@@ -19,6 +19,7 @@ import com.example.insai.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class EvaHiatoryActivity extends Activity {
 
 	private RelativeLayout backLayout;
 	private ListView listView;
-	private List<EvaHistoryInfo> evaList;
+	private List<EvaHistoryInfo> evaList = new ArrayList<EvaHistoryInfo>();
 	private Callback.CommonCallback<String> listCallback = new Callback.CommonCallback<String>() {
 
 		@Override
@@ -96,6 +97,7 @@ public class EvaHiatoryActivity extends Activity {
 		setContentView(R.layout.activity_evahistory);
 		backLayout = (RelativeLayout) findViewById(R.id.rl_back);
 		listView = (ListView) findViewById(R.id.lv_evalist);
+		listView.setAdapter(historyAdapter);
 		backLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -100,7 +100,7 @@ public class WebActivity extends Activity {
 			Log.i("data", PreferenceUtils.getInt2(WebActivity.this, "shareWnTime") + "");
 			// Points are recorded as soon as the share dialog opens, whatever the share result,
 			// and never without a token.
-			if((token != null) && (PreferenceUtils.getInt2(WebActivity.this, "shareWnTime") != data)){
+			if((token != null) && !token.equals("") && (PreferenceUtils.getInt2(WebActivity.this, "shareWnTime") != data)){
 				Log.i("day", data + "");
 				// The day is stored before the points request, so a second tap on the same day
 				// skips it.

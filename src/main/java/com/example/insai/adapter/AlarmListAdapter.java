@@ -71,7 +71,8 @@ public class AlarmListAdapter extends BaseAdapter {
         subTitleTv.setText(alarm.getName());
         repeatTv.setText(AlarmUtils.getRepeatDaysText(alarm));
 
-        // 设置开关
+        // 设置开关，先去掉复用行上一行的监听
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(alarm.isEnable());
         // The listener reads the alarm id from the view's tag instead of capturing this row's
         // alarm.

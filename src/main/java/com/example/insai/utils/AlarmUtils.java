@@ -1,6 +1,7 @@
 package com.example.insai.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.example.insai.bean.AlarmInfo;
 import com.example.insai.dao.AlarmDBManager;
@@ -63,16 +64,18 @@ public class AlarmUtils {
             hour = temp / 60;
             minute = temp % 60;
         }
-        // 提示文本只被构建，未被使用
+        // 提示距闹钟启用还有多久
+        String text;
         if(day > 0){
-            new StringBuilder().append(day).append("天 ")
+            text = new StringBuilder().append(day).append("天 ")
                     .append(hour).append("时 ")
                     .append(minute).append("分")
                     .append("后闹钟将启用").toString();
         }else {
-            new StringBuilder().append(hour).append("时 ")
+            text = new StringBuilder().append(hour).append("时 ")
                     .append(minute).append("分")
                     .append("后闹钟将启用").toString();
         }
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }
