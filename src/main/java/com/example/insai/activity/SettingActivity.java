@@ -208,8 +208,7 @@ public class SettingActivity extends Activity implements Handler.Callback, View.
 		);
 
 		deviceId = CommonUtils.getDeviceId2();
-		// This is captured before /getuserext fills the field, so the baseline is the layout's
-		// initial text, not the server's company name.
+		// The layout's initial text until /getuserext fills the field, which resets the baseline.
 		originalCompany = companyEdit.getText().toString().trim();
 		companyEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -531,6 +530,7 @@ public class SettingActivity extends Activity implements Handler.Callback, View.
 				weightView.setText(userInfo.getWeight());
 				professionEdit.setText(userInfo.getProfession());
 				companyEdit.setText(userInfo.getCompany());
+				originalCompany = companyEdit.getText().toString().trim();
 				departmentView.setText(userInfo.getDepartment());
 				enterpriseIdView.setText(userInfo.getCode());
 				wxNameView.setText(userInfo.getWxname());
