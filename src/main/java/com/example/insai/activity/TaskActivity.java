@@ -180,12 +180,11 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 	}
 
 	/**
-	 * Despite the name, this returns calendarHelper.weekdayOfDate for the month's last day. The
-	 * month length uses yearCode as set by the last computeMonthInfo call, not the year passed in.
+	 * Despite the name, this returns calendarHelper.weekdayOfDate for the month's last day.
 	 */
 	public int getDaysInMonth(int year, int month) {
 		return calendarHelper.weekdayOfDate(year, month,
-				calendarHelper.daysInMonth(yearCode, month));
+				calendarHelper.daysInMonth(calendarHelper.isLeapYear(year), month));
 	}
 
 	/**
@@ -343,7 +342,8 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 	/**
 	 * Keeps displayWeek within 1..displayWeekCount by changing month, rolling December to January
 	 * and January back to December. The last row moves to next month's week 1 unless
-	 * getDaysInMonth returns 6. Going below 1 lands on the previous month's count - 1.
+	 * getDaysInMonth returns 6. Going below 1 lands on the previous month's last row that is not
+	 * shown as this month's week 1.
 	 */
 	public void adjustDisplayedWeek() {
 		if (displayWeek > displayWeekCount) {
@@ -374,7 +374,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 				displayYear--;
 			}
 			displayWeekCount = calcWeekIndex(displayYear, displayMonth);
-			displayWeek = displayWeekCount - 1;
+			displayWeek = getDaysInMonth(displayYear, displayMonth) == 6 ? displayWeekCount : displayWeekCount - 1;
 		}
 	}
 
