@@ -110,16 +110,16 @@ public class ProgrammeActivity extends Activity implements AdapterView.OnItemCli
 		Map<String, Object> params = CommonUtils.newParams();
 		params.put("Type", type);
 
-		// The callback casts each result to SportLibraryBean. bean and newitem live on this
-		// callback instance, so each request gets fresh values.
-		HttpHelper.postSigned("/GetMovementKeyWord", params, new DefaultCallback() {
+		// xUtils parses each reply into SportLibraryBean (GsonResponseParser, named on the bean).
+		// bean and newitem live on this callback instance, so each request gets fresh values.
+		HttpHelper.postSigned("/GetMovementKeyWord", params, new DefaultCallback<SportLibraryBean>() {
 
 			private SportItemBean bean;
 			private boolean newitem;
 
 			@Override
-			public void onSuccess(Object result) {
-				handleLibraryResult((SportLibraryBean) result);
+			public void onSuccess(SportLibraryBean result) {
+				handleLibraryResult(result);
 			}
 
 			public void handleLibraryResult(SportLibraryBean result) {
@@ -141,8 +141,8 @@ public class ProgrammeActivity extends Activity implements AdapterView.OnItemCli
 							}
 							// The row count is rechecked for each result, capping the table at 5
 							// rows. For example, with 3 rows stored and 4 results, only the first
-							// two are saved.
-							if (database.selector(SportItemBean.class).count() < 5) {
+							// two are saved. The type "2" reply makes no bean, so it saves nothing.
+							if (bean != null && database.selector(SportItemBean.class).count() < 5) {
 								database.save(bean);
 							}
 						}

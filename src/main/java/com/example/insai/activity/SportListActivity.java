@@ -94,13 +94,14 @@ public class SportListActivity extends Activity{
         loadingDialog = new LoadingDialog(this, "加载中...");
         loadingDialog.showLoading();
         btAddPlan = (Button) findViewById(R.id.bt_add_plan);
-        // The button stays unclickable until a list has come from the server or the cache.
-        btAddPlan.setClickable(false);
 
         sportId = (Integer) getIntent().getSerializableExtra("id");
         sportId2 = PreferenceUtils.getInt2(x.app(), "sportId");
 
         initViews();
+        // The button stays unclickable until a list has come from the server or the cache. Set
+        // after initViews, whose setOnClickListener makes it clickable again.
+        btAddPlan.setClickable(false);
         initStatusBar();
 
         // When this sport is already the saved plan, the button starts training instead of adding
@@ -284,7 +285,9 @@ public class SportListActivity extends Activity{
         });
         tvAllLoads = (TextView) findViewById(R.id.tv_all_loads);
         listView.setDivider(null);
-        listView.addFooterView(footerLayout);
+        // Not selectable: the footer is no row of sportList, so a tap on it must not reach
+        // itemClickListener.
+        listView.addFooterView(footerLayout, null, false);
         listView.setAdapter(sportAdapter);
 
         listView.setOnItemClickListener(itemClickListener);
