@@ -38,11 +38,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import org.xutils.common.Callback.CancelledException;
 import org.xutils.common.Callback.CommonCallback;
-import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class WelcomeActivity extends Activity {
@@ -103,8 +103,7 @@ public class WelcomeActivity extends Activity {
      * 请求服务器时间
      */
     private void requestServerTime(){
-    	RequestParams params = new RequestParams("/gettime");
-    	x.http().post(params, serverTimeCallback);
+    	HttpHelper.postSigned("/gettime", new HashMap<String, Object>(), serverTimeCallback, CommonUtils.getDeviceId2());
     }
     
     private CommonCallback<String> serverTimeCallback = new CommonCallback<String>() {
