@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationListActivityTest {
@@ -34,8 +36,13 @@ public class EvaluationListActivityTest {
 		UserInfo user = server.signIn("13900000001", "123456");
 		Activity activity = Robolectric.setupActivity(EvaluationListActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_evalist);
-		StandInServer.idleUntil(() -> list.getChildCount() == 3
-				&& ((ImageView) list.getChildAt(2).findViewById(R.id.iv_eva)).getDrawable() != null);
+		// Picasso hands finished images on in batches 200 ms apart: let the clock run meanwhile
+		for (int i = 0; i < 1000 && !(list.getChildCount() == 3
+				&& ((ImageView) list.getChildAt(0).findViewById(R.id.iv_eva)).getDrawable() != null
+				&& ((ImageView) list.getChildAt(2).findViewById(R.id.iv_eva)).getDrawable() != null); i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
 		assertEquals(3, list.getChildCount());
 		assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.iv_eva)).getDrawable() != null);
 
