@@ -37,12 +37,12 @@ public class EvaluationListActivityTest {
 		Activity activity = Robolectric.setupActivity(EvaluationListActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_evalist);
 		// Picasso hands finished images on in batches 200 ms apart: let the clock run meanwhile
-		for (int i = 0; i < 1000 && !(list.getChildCount() == 3
-				&& ((ImageView) list.getChildAt(0).findViewById(R.id.iv_eva)).getDrawable() != null
-				&& ((ImageView) list.getChildAt(2).findViewById(R.id.iv_eva)).getDrawable() != null); i++) {
+		StandInServer.idleUntil(() -> {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
+			return list.getChildCount() == 3
+					&& ((ImageView) list.getChildAt(0).findViewById(R.id.iv_eva)).getDrawable() != null
+					&& ((ImageView) list.getChildAt(2).findViewById(R.id.iv_eva)).getDrawable() != null;
+		});
 		assertEquals(3, list.getChildCount());
 		assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.iv_eva)).getDrawable() != null);
 
