@@ -63,7 +63,7 @@ public class Launch {
 			}
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			shown.add(((TextView) view).getText().toString());
-		} else if (view instanceof ImageView) {
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
 			shown.add("[图片]");
 		}
 	}

@@ -1,14 +1,17 @@
 package com.example.insai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.example.insai.R;
+import com.example.insai.StandInServer;
 import com.example.insai.XutilsApplication;
 import com.example.insai.db.model.SportItem;
 import com.example.insai.model.SportRecord;
@@ -17,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.xutils.DbManager;
 import org.xutils.x;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -29,6 +34,13 @@ public class GuideActivityTest {
 	@Test
 	public void guideSeedsTheFiveMovesAndItsLastPageOpensRegisterLoginAndMain() throws Exception {
 		GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+		// Glide hands the page's picture on after a layout pass: let the clock run meanwhile
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_vp);
+		StandInServer.idleUntil(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return ((ImageView) pages.getChildAt(0)).getDrawable() != null;
+		});
+		assertNotNull(((ImageView) pages.getChildAt(0)).getDrawable());
 		DbManager db = ((XutilsApplication) x.app()).getDatabase();
 		List<SportRecord> records = db.findAll(SportRecord.class);
 		assertEquals(5, records.size());
