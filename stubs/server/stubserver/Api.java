@@ -516,10 +516,9 @@ final class Api {
 	private Map<String, Object> activity(User u, Request r) {
 		int aid = r.i("aid", 0);
 		Act a = null;
-		for (int i = cat.activities.size() - 1; i >= 0; i--) {
-			Act x = cat.activities.get(i);
-			if (aid != 0 ? x.aid == aid
-					: Integer.valueOf(1).equals(x.members.get(u.id)) && x.stime <= now() && now() <= x.etime) {
+		// 0 is the activity that heads the joining list of /getactivitylist
+		for (Act x : cat.activities) {
+			if (aid != 0 ? x.aid == aid : Integer.valueOf(1).equals(x.members.get(u.id)) && now() <= x.etime) {
 				a = x;
 				break;
 			}

@@ -96,10 +96,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		registerText = (TextView) findViewById(R.id.tv_register);
 		forgetText = (TextView) findViewById(R.id.tv_forget);
 
-		//注册页面带过来的手机号
+		//注册页面带过来的手机号；没有时填入注册成功或绑定手机时保存的手机号和密码
 		String phone = getIntent().getStringExtra("phone");
 		if (phone != null) {
 			phoneEdit.setText(phone);
+		} else {
+			phoneEdit.setText(PreferenceUtils.getString2(x.app(), "userPhone"));
+			pswEdit.setText(PreferenceUtils.getString2(x.app(), "userPsw"));
 		}
 
 		backLayout.setOnClickListener(this);

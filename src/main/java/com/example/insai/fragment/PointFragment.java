@@ -391,7 +391,7 @@ public class PointFragment extends Fragment implements View.OnClickListener {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if(joiningList != null){
+			if(joiningList != null && !joiningList.isEmpty()){
 				if(position==0){
 					Intent intent = new Intent(getActivity(), InfoActivity.class);
 					intent.putExtra("activityAid", 0);

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.example.insai.R;
 import com.example.insai.StandInServer;
-import com.example.insai.utils.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.x;
 
 import java.time.Duration;
 
@@ -65,10 +63,13 @@ public class RegisterActivityTest {
 		submit(activity);
 		StandInServer.idleUntil(activity::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(PHONE, PreferenceUtils.getString2(x.app(), "userPhone"));
-		assertEquals("secret1", PreferenceUtils.getString2(x.app(), "userPsw"));
-		assertTrue(server.post("/login", "phone", PHONE, "pwd", "secret1").contains("\"Code\":200"));
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
+		// the login screen starts filled with what registration left for it, and signs in with it
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
+		login.findViewById(R.id.rl_login).performClick();
+		StandInServer.idleUntil(login::isFinishing);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("获取验证码", codeButton.getText().toString());
 		assertTrue(codeButton.isClickable());

@@ -1,6 +1,7 @@
 package com.example.insai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -33,11 +34,14 @@ public class SportDetailActivityTest {
 		pager = (ViewPager) Robolectric.buildActivity(SportDetailActivity.class, intent).setup().get().findViewById(R.id.vp_sport_detail);
 	}
 
-	String text(int page, int id) {
+	View page(int page) {
 		pager.setCurrentItem(page);
 		ShadowLooper.idleMainLooper();
-		View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+	}
+
+	String text(int page, int id) {
+		return ((TextView) page(page).findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -56,6 +60,9 @@ public class SportDetailActivityTest {
 		assertEquals("仰头望掌", text(0, R.id.tv_action_detail_name));
 		assertEquals("锻炼部位:颈部、肩部", text(0, R.id.tv_action_detail_place));
 		assertEquals("1.仰头时保持身体平衡", text(1, R.id.tv_action_step_desc));
+		// opened from a plan, not from a workout: no group counter, and no 上一个/下一个 with it
+		assertFalse(page(0).findViewById(R.id.ll_action_next).isShown());
+		assertFalse(page(1).findViewById(R.id.ll_action_before).isShown());
 
 		shadowOf((ConnectivityManager) x.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		open(detail);

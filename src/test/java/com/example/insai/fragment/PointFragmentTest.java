@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.insai.R;
 import com.example.insai.StandInServer;
+import com.example.insai.activity.InfoActivity;
 import com.example.insai.activity.MainActivity;
 
 import org.junit.Rule;
@@ -69,6 +70,30 @@ public class PointFragmentTest {
 
 	void tapIcon(ListView list, int i, int icon) {
 		list.getAdapter().getView(i, null, list).findViewById(icon).performClick();
+	}
+
+	/** Taps row 0 and returns the activity name that the screen it opens shows. */
+	String openRowZero(ListView list) throws Exception {
+		list.performItemClick(null, 0, 0);
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		TextView name = (TextView) info.findViewById(R.id.tv_info_name);
+		StandInServer.idleUntil(() -> name.length() > 0);
+		return name.getText().toString();
+	}
+
+	@Test
+	public void rowZeroIsTheJoinedActivityOnlyWhenTheUserHasJoinedOne() throws Exception {
+		server.signIn("13800000132", "123456");
+		ListView waiting = openPointsTab();
+		StandInServer.idleUntil(() -> waiting.getAdapter().getCount() == 3);
+		assertEquals("工间操打卡月", openRowZero(waiting));
+		// two joined: row 0 is the first of the joining list
+		server.post("/joinactivity", "code", "GJC202");
+		server.post("/joinactivity", "aid", "1");
+		ListView joined = openPointsTab();
+		StandInServer.idleUntil(() -> joined.getAdapter().getCount() == 3);
+		assertEquals("工间操打卡月 iv_yicanjia " + hex(R.color.join), row(joined, 0));
+		assertEquals("工间操打卡月", openRowZero(joined));
 	}
 
 	@Test
