@@ -17,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Not a test: starts the launcher under Robolectric against the stand-in server and prints the
@@ -40,10 +38,7 @@ public class Launch {
 		PreferenceUtils.putValue(x.app(), "keyFirstRun", !"false".equals(System.getProperty("firstRun")));
 		Activity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		Intent[] next = new Intent[1];
-		StandInServer.idleUntil(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return (next[0] = shadowOf(welcome).getNextStartedActivity()) != null;
-		});
+		StandInServer.idleWithClockUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
 		Activity reached = Robolectric.buildActivity(screen, next[0]).setup().get();
 		int[] waits = {0};

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -51,6 +52,14 @@ public class StandInServer extends ExternalResource {
 			Thread.sleep(10);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** As idleUntil, with the clock moving 100 ms a round: for delays, image batches and layout passes. */
+	public static void idleWithClockUntil(BooleanSupplier condition) throws InterruptedException {
+		idleUntil(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** Posts a form to the stand-in's API directly (not through the app) and returns the reply's JSON text. */

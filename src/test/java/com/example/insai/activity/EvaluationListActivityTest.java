@@ -20,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationListActivityTest {
@@ -37,12 +35,9 @@ public class EvaluationListActivityTest {
 		Activity activity = Robolectric.setupActivity(EvaluationListActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.lv_evalist);
 		// Picasso hands finished images on in batches 200 ms apart: let the clock run meanwhile
-		StandInServer.idleUntil(() -> {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			return list.getChildCount() == 3
-					&& ((ImageView) list.getChildAt(0).findViewById(R.id.iv_eva)).getDrawable() != null
-					&& ((ImageView) list.getChildAt(2).findViewById(R.id.iv_eva)).getDrawable() != null;
-		});
+		StandInServer.idleWithClockUntil(() -> list.getChildCount() == 3
+				&& ((ImageView) list.getChildAt(0).findViewById(R.id.iv_eva)).getDrawable() != null
+				&& ((ImageView) list.getChildAt(2).findViewById(R.id.iv_eva)).getDrawable() != null);
 		assertEquals(3, list.getChildCount());
 		assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.iv_eva)).getDrawable() != null);
 

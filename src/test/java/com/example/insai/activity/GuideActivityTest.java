@@ -20,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.xutils.DbManager;
 import org.xutils.x;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -36,10 +34,7 @@ public class GuideActivityTest {
 		GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
 		// Glide hands the page's picture on after a layout pass: let the clock run meanwhile
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_vp);
-		StandInServer.idleUntil(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return ((ImageView) pages.getChildAt(0)).getDrawable() != null;
-		});
+		StandInServer.idleWithClockUntil(() -> ((ImageView) pages.getChildAt(0)).getDrawable() != null);
 		assertNotNull(((ImageView) pages.getChildAt(0)).getDrawable());
 		DbManager db = ((XutilsApplication) x.app()).getDatabase();
 		List<SportRecord> records = db.findAll(SportRecord.class);

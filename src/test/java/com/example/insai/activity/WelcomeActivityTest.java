@@ -24,12 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.xutils.x;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -39,10 +37,7 @@ public class WelcomeActivityTest {
 	/** Runs the splash's looper (its delays included) until it opens the next screen. */
 	static Intent nextScreen(WelcomeActivity welcome) throws InterruptedException {
 		Intent[] next = new Intent[1];
-		StandInServer.idleUntil(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return (next[0] = shadowOf(welcome).getNextStartedActivity()) != null;
-		});
+		StandInServer.idleWithClockUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
 		return next[0];
 	}
 
