@@ -401,7 +401,8 @@ public class SportListActivity extends Activity{
                             }
                         }
                         // Visible rows are downloaded through their own button, so that row shows
-                        // progress the same way a single tap on it does.
+                        // progress the same way a single tap on it does. The other rows were started
+                        // above: a second download to the same file would make xUtils cancel the first.
                         for(int i=0;i<sportList.size();i++){
                             if(!isGifDownloaded(sportList.get(i))){
                                 SportInfo sportInfo = sportList.get(i);
@@ -413,14 +414,6 @@ public class SportListActivity extends Activity{
                                     String gifLink = sportInfo.getGif();
                                     new HttpHelper().downloadFile(gifLink,
                                             new ButtonDownloadCallback(bt_download, dbManager, sportList,location,sportAdapter));
-                                }else{
-                                    listView.setSelection(i);
-
-                                    if(!isGifDownloaded(sportList.get(location))){
-                                        String giflink=sportInfo.getGif();
-                                        final String gifName= giflink.substring(giflink.lastIndexOf("/")+1);
-                                        HttpHelper.downloadTo(giflink, Environment.getExternalStorageDirectory()+"/game9666/", downloadCallback);
-                                    }
                                 }
 
                             }

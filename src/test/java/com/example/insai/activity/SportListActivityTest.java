@@ -25,14 +25,17 @@ import com.example.insai.model.SportRecord2;
 import com.example.insai.ui.AnimDownloadProgressButton;
 import com.example.insai.utils.PreferenceUtils;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.util.IOUtil;
 import org.xutils.x;
 
 import java.io.File;
@@ -47,6 +50,18 @@ public class SportListActivityTest {
 	SportListActivity activity;
 	ListView list;
 	Button addPlan;
+
+	/**
+	 * External storage at a fixed path, as on a device. xUtils locks each download by a short hash
+	 * of the file's path; under Robolectric's randomly named folder, two of "全部下载"'s downloads
+	 * now and then drew the same lock, and one ended with "download exists".
+	 */
+	@Before
+	public void fixedExternalStorage() {
+		File sdcard = new File(System.getProperty("java.io.tmpdir"), "insai-sdcard");
+		IOUtil.deleteFileOrDir(sdcard);
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+	}
 
 	void open(int plan) {
 		Intent intent = new Intent(x.app(), SportListActivity.class).putExtra("id", plan);
