@@ -38,7 +38,8 @@ public class EvaHiatoryActivity extends Activity {
 			Log.i("evaAll", arg0);
 			Gson g = new Gson();
 			EvaHistoryJson evaJson = g.fromJson(arg0, EvaHistoryJson.class);
-			evaList=evaJson.getData().getResult();
+			if (evaJson.getData().getResult() != null)
+				evaList=evaJson.getData().getResult();
 			historyAdapter.notifyDataSetChanged();
 		}
 

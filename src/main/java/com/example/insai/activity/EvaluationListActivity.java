@@ -133,15 +133,17 @@ public class EvaluationListActivity extends Activity implements View.OnClickList
         public void handleResponse(String result) {
             Gson gson=new Gson();
          EvaListJson json=gson.fromJson(result,EvaListJson.class);
-         // Replaces the whole list instead of appending to it, then asks the adapter to redraw.
-         evaList=json.getData().getResult();
+         // Replaces the whole list instead of appending to it, then asks the adapter to redraw. A
+         // reply with no list keeps the current one.
+         if (json.getData().getResult()!=null)
+             evaList=json.getData().getResult();
             adapter.notifyDataSetChanged();
 
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            CommonUtils.showShortToast("网络连接失败");
         }
 
         @Override

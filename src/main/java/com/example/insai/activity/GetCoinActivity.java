@@ -45,7 +45,7 @@ public class GetCoinActivity extends Activity {
         Map<String,Object> params=new HashMap<String, Object>();
         params.put("id",id);
         // Reports this notice id to the server. The animation and sound only play if the reply's
-        // code is 200.
+        // code is 200 and the page has not closed yet.
         HttpHelper.postSigned("/upnoticestatus",params,requestCallback,CommonUtils.getDeviceId2());
         // The page closes itself 2000 ms after opening, whether or not the reply has arrived. The
         // player is released first so the sound does not outlive the page.
@@ -68,7 +68,7 @@ public class GetCoinActivity extends Activity {
             Gson gson=new Gson();
             RegisterRequestJson json = gson.fromJson(result,RegisterRequestJson.class);
             // On any other code, nothing is shown before the timed close.
-            if (json.getCode()==200){
+            if (json.getCode()==200&&!isFinishing()){
 
             ImageOptions options = new ImageOptions.Builder()
                     .setIgnoreGif(false)

@@ -104,17 +104,19 @@ public class GetSportListActivity extends BaseActivity implements View.OnClickLi
 
             // On page 1, or while nothing is loaded yet, the list is replaced and a new adapter is
             // built. The old list is cleared first, which also empties whatever the previous
-            // adapter was showing.
+            // adapter was showing. A reply with no result list leaves the cleared list in place.
             if (sportList==null||sportList.size()==0||page==1){
                 sportList.clear();
-                sportList=json.getData().getResult();
+                if (json.getData().getResult()!=null)
+                    sportList=json.getData().getResult();
                 adapter=new SportDateListAdapter(getApplicationContext(),sportList);
                 listView.setAdapter(adapter);
                 listView.setDivider(null);
             }else {
                 // This branch needs an adapter from an earlier page. It is only reached when
                 // sportList already holds rows, which means that adapter exists.
-                sportList.addAll(json.getData().getResult());
+                if (json.getData().getResult()!=null)
+                    sportList.addAll(json.getData().getResult());
                 adapter.notifyDataSetChanged();
                 stopRefresh();
             }
@@ -123,6 +125,9 @@ public class GetSportListActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            if (page>1)
+                page--;
             stopRefresh();
             loadingDialog.dismiss();
             CommonUtils.showShortToast("网络连接失败");
@@ -161,7 +166,8 @@ public class GetSportListActivity extends BaseActivity implements View.OnClickLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page is advanced before the request, so the request asks for the next page.
+                // The page is advanced before the request, so the request asks for the next page;
+                // onError steps it back.
                 page++;
                 loadPage(page);
             }

@@ -82,7 +82,7 @@ public class InfoActivity extends Activity {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            CommonUtils.showShortToast("网络连接失败");
         }
 
         @Override

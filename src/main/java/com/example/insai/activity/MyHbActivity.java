@@ -182,8 +182,8 @@ public class MyHbActivity extends Activity implements XListView.IXListViewListen
                 int coinCount = fromJson.getData().getHcoincount();
                 hbCountText.setText(coinCount+"");
                 // Replaces the list rather than appending, because this callback serves both the
-                // first load and refresh.
-                hbInfos = fromJson.getData().getResult();
+                // first load and refresh. A reply with no list leaves it empty.
+                hbInfos = fromJson.getData().getResult() != null ? fromJson.getData().getResult() : new ArrayList<MyHbInfo>();
                 if (hbInfos.size() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -204,6 +204,8 @@ public class MyHbActivity extends Activity implements XListView.IXListViewListen
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             Log.i("hbresult", "失败");
+            finishListLoading();
+            CommonUtils.showShortToast("网络连接失败");
         }
 
 
@@ -332,7 +334,8 @@ public class MyHbActivity extends Activity implements XListView.IXListViewListen
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page number is advanced before the request is sent.
+                // The page number is advanced before the request is sent; moreHbCallback's onError
+                // steps it back.
                 pageIndex++;
                 Map<String, Object> params = new HashMap<>();
                 params.put("pagecurrent", pageIndex+"");
@@ -375,7 +378,9 @@ public class MyHbActivity extends Activity implements XListView.IXListViewListen
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            // Gives the page back, so the next load-more asks for it again.
+            pageIndex--;
+            finishListLoading();
         }
 
 

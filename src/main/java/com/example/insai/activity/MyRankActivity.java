@@ -67,9 +67,11 @@ public class MyRankActivity extends Activity {
         public void handleRankInfo(String result) {
             Gson gson = new Gson();
             RankJsonInfo fromJson = gson.fromJson(result, RankJsonInfo.class);
-            // The reply's code is not checked. Rank data is read straight from the parsed reply.
-            rankData = fromJson.getRankData();
-            rankText.setText(rankData.getUserintegral() + "");
+            // Only a reply with code 200 carries rank data; any other leaves the text as it is.
+            if (fromJson.getCode() == 200) {
+                rankData = fromJson.getRankData();
+                rankText.setText(rankData.getUserintegral() + "");
+            }
         }
 
         @Override

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.Callback;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +30,8 @@ import java.net.URL;
 public class EvaluationListActivityTest {
 	@Rule
 	public StandInServer server = new StandInServer();
+
+	static final String NO_LIST = "{\"Code\":200,\"data\":{\"result\":null}}";
 
 	@Test
 	public void listShowsImagesAndARowOpensItsPageForTheUser() throws Exception {
@@ -40,6 +44,9 @@ public class EvaluationListActivityTest {
 				&& ((ImageView) list.getChildAt(2).findViewById(R.id.iv_eva)).getDrawable() != null);
 		assertEquals(3, list.getChildCount());
 		assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.iv_eva)).getDrawable() != null);
+		// a reply with no list keeps the rows shown
+		ReflectionHelpers.<Callback.CommonCallback<String>>getField(activity, "requestCallback").onSuccess(NO_LIST);
+		assertEquals(3, list.getAdapter().getCount());
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent open = shadowOf(activity).getNextStartedActivity();
@@ -61,6 +68,8 @@ public class EvaluationListActivityTest {
 		final ListView list = (ListView) history.findViewById(R.id.lv_evalist);
 		StandInServer.idleUntil(() -> list.getChildCount() > 0);
 		assertEquals(1, list.getChildCount());
+		ReflectionHelpers.<Callback.CommonCallback<String>>getField(history, "listCallback").onSuccess(NO_LIST);
+		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString()
 				.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 		history.findViewById(R.id.rl_back).performClick();

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.Callback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,5 +63,20 @@ public class GetSportListActivityTest {
 		tap(list, false);
 		waitFor(() -> days(list) == 20);
 		assertEquals(20, days(list));
+	}
+
+	@Test
+	public void aReplyWithNoListShowsNoDaysAndTheNextReplyShowsItsDays() throws Exception {
+		server.signIn("13800000002", "123456");
+		server.post("/insertuserintegral", "type", "1", "integral", "40", "perfect", "90", "id", "9");
+		GetSportListActivity a = Robolectric.buildActivity(GetSportListActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.lv_history_getsportlist);
+		waitFor(() -> list.getAdapter() != null && days(list) == 1);
+		Callback.CommonCallback<String> reply = ReflectionHelpers.getField(a, "requestCallback");
+		reply.onSuccess("{\"Code\":200,\"data\":{\"result\":null}}");
+		assertEquals(0, days(list));
+		tap(list, false);
+		waitFor(() -> days(list) == 1);
+		assertEquals(1, days(list));
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.insai.R;
 import com.example.insai.StandInServer;
+import com.example.insai.utils.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.Callback;
+import org.xutils.x;
 
 import java.time.Duration;
 
@@ -80,6 +85,46 @@ public class MyHbActivityTest {
 		assertEquals("10H币", text(list, 0, R.id.tv_hb));
 		assertEquals("-10H币", text(list, 1, R.id.tv_hb));
 		assertTrue(text(list, 0, R.id.tv_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		tapEdge(list, true);
+		StandInServer.idleUntil(() -> rows(list) == 11);
+		assertEquals("50H币", text(list, 10, R.id.tv_hb));
+		// a reply with no list empties the list
+		ReflectionHelpers.<Callback.CommonCallback<String>>getField(activity, "hbListCallback")
+				.onSuccess("{\"Code\":200,\"data\":{\"hcoincount\":50,\"result\":null}}");
+		assertEquals(0, rows(list));
+		assertEquals(View.VISIBLE, empty.getVisibility());
+	}
+
+	/** The text of the refresh header (first) or the load-more footer (last). */
+	static String edge(ListView list, boolean footer) {
+		int at = footer ? list.getAdapter().getCount() - 1 : 0;
+		return ((TextView) ((ViewGroup) list.getAdapter().getView(at, null, list)).getChildAt(0)).getText().toString();
+	}
+
+	@Test
+	public void failedLoadsSaySoStopTheirIndicatorsAndLoadTheSamePageAgain() throws Exception {
+		server.signIn(PHONE, "pwd");
+		server.post("/upnoticestatus", "id", "2");
+		for (int i = 0; i < 5; i++) {
+			server.post("/tx", "money", "100");
+			server.api.settleWithdrawals(false);
+		}
+		// nothing listens on port 1: every request fails until the address is put back
+		PreferenceUtils.putValue(x.app(), "ChangeUrl", "http://127.0.0.1:1/api");
+		MyHbActivity activity = Robolectric.buildActivity(MyHbActivity.class).setup().get();
+		StandInServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		final ListView list = (ListView) activity.findViewById(R.id.lv_my_hb);
+		tapEdge(list, false);
+		StandInServer.idleUntil(() -> edge(list, false).startsWith("下拉刷新"));
+		PreferenceUtils.putValue(x.app(), "ChangeUrl", server.api.baseUrl());
+		tapEdge(list, false);
+		StandInServer.idleUntil(() -> rows(list) == 10);
+		assertEquals(10, rows(list));
+		PreferenceUtils.putValue(x.app(), "ChangeUrl", "http://127.0.0.1:1/api");
+		tapEdge(list, true);
+		StandInServer.idleUntil(() -> edge(list, true).equals("加载更多"));
+		PreferenceUtils.putValue(x.app(), "ChangeUrl", server.api.baseUrl());
 		tapEdge(list, true);
 		StandInServer.idleUntil(() -> rows(list) == 11);
 		assertEquals("50H币", text(list, 10, R.id.tv_hb));
