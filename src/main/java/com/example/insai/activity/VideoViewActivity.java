@@ -172,6 +172,9 @@ public class VideoViewActivity extends Activity implements
 	@Override
 	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 		Log.d(logTag, "Media onError");
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 
 		String errorString = "未知错误";
 		switch (arg1) {

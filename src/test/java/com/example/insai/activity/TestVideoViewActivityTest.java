@@ -1,6 +1,7 @@
 package com.example.insai.activity;
 
 import static com.example.insai.activity.NewStartSportActivityTest.*;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,5 +36,14 @@ public class TestVideoViewActivityTest {
 		video.getOnCompletionListener().onCompletion(MediaPlayer.create(x.app(), R.raw.bg));
 		answer("您已完成训练,完美度为：80", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void anUnplayableVideoClosesTheLoadingDialog() throws Exception {
+		TestVideoViewActivity a = Robolectric.buildActivity(TestVideoViewActivity.class,
+				new Intent(x.app(), TestVideoViewActivity.class).putExtra("sportInfo", moves(server, 15).get(0))).setup().get();
+		assertTrue(a.progressDialog.isShowing());
+		shadowOf(a.videoView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(a.progressDialog.isShowing());
 	}
 }

@@ -44,4 +44,13 @@ public class VideoViewActivityTest {
 		assertEquals(80, PreferenceUtils.getInt2(x.app(), "fperfectscore"));
 		assertEquals(1, workouts(server));
 	}
+
+	@Test
+	public void anUnplayableVideoClosesTheLoadingDialog() throws Exception {
+		savePlan(server, 15, 1, 0);
+		VideoViewActivity a = Robolectric.buildActivity(VideoViewActivity.class).setup().get();
+		assertTrue(a.progressDialog.isShowing());
+		shadowOf(a.videoView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(a.progressDialog.isShowing());
+	}
 }
