@@ -200,8 +200,11 @@ public class WithdrawalActivity  extends Activity{
 			public void handleWithdrawResponse(String response){
 				Log.i("txcgString",response);
 				RegisterRequestJson withDraResult=new Gson().fromJson(response, RegisterRequestJson.class);
-				// Every branch below that opens the status screen passes this mno on to it.
-				mno=withDraResult.getData().getMno();
+				// Every branch below that opens the status screen passes this mno on to it; a reply
+				// without data keeps the last known mno.
+				if(withDraResult.getData()!=null){
+					mno=withDraResult.getData().getMno();
+				}
 				// 200 reports success. 1020 and 1017 show the server message and then open the
 				// status screen. 1018 and any other code show the message and keep the user here.
 				if(withDraResult.getCode()==200){

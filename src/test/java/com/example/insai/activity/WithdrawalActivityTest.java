@@ -1,6 +1,7 @@
 package com.example.insai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.insai.R;
 import com.example.insai.StandInServer;
+import com.example.insai.utils.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalActivityTest {
@@ -74,5 +77,17 @@ public class WithdrawalActivityTest {
 			// no request went out: the valid path disables the field until the reply
 			assertTrue(amount.isEnabled());
 		}
+	}
+
+	@Test
+	public void aRefusalWithoutDataShowsItsMessageAndStays() throws Exception {
+		WithdrawalActivity activity = open();
+		EditText amount = (EditText) activity.findViewById(R.id.et_txje);
+		amount.setText("5");
+		PreferenceUtils.putValue(x.app(), "token", "expired");
+		activity.findViewById(R.id.rl_tx_an).performClick();
+		StandInServer.idleUntil(() -> amount.isEnabled());
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
 	}
 }
