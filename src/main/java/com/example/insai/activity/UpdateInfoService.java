@@ -37,6 +37,7 @@ public class UpdateInfoService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (buffreader != null) {
 				try {

@@ -94,6 +94,8 @@ public class WelcomeActivity extends Activity {
 					updateHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed check goes on as if there were no update.
+					updateHandler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -189,7 +191,7 @@ public class WelcomeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			// Any difference in the version string counts as an update, including an older server
 			// version. A null client version also counts as an update.
-			if (hasNewVersion()) {  // 有新版本
+			if (updateInfo != null && hasNewVersion()) {  // 有新版本
 				showUpdateDialog();  // 弹出对话框
 			} else { // 无新版
 				enterNextScreen();

@@ -59,6 +59,14 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
+	public void aFailedUpdateCheckStillOpensTheNextScreen() throws Exception {
+		PreferenceUtils.putValue(x.app(), "keyFirstRun", false);
+		server.api.stop();
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		assertEquals(MainActivity.class.getName(), nextScreen(welcome).getComponent().getClassName());
+	}
+
+	@Test
 	public void updateOfferedCancelGoesOnUpgradeDownloadsAndAFailedDownloadGoesOn() throws Exception {
 		PreferenceUtils.putValue(x.app(), "keyFirstRun", false);
 		server.api.setUpdate("3.5.0", "http://update-server.example/insai.apk");
