@@ -30,6 +30,7 @@ import com.example.insai.utils.CommonUtils;
 import com.example.insai.utils.PreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -206,7 +207,7 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 		String picName = sportInfo.getGif().substring(sportInfo.getGif().lastIndexOf("/") + 1);
 		new ImageOptions.Builder()
 				.setIgnoreGif(false).setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
-		if (Environment.getExternalStorageDirectory() + "/game9666/" + picName != null) {
+		if (new File(Environment.getExternalStorageDirectory() + "/game9666/" + picName).exists()) {
 			Glide.with(this)
 					.load(Environment.getExternalStorageDirectory() + "/game9666/" + picName)
 					.asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -574,6 +575,8 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The delayed start and any timer ticks still queued must not run on a destroyed screen.
+		handler.removeCallbacksAndMessages(null);
 		sStatus = 1;
 		if (bgPlayer != null) {
 			bgPlayer.stop();
