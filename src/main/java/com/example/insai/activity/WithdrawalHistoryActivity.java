@@ -89,7 +89,8 @@ public class WithdrawalHistoryActivity  extends Activity implements XListView.IX
 
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
-			
+			listView.stopRefresh();
+			CommonUtils.showShortToast("加载失败,请稍后重试");
 		}
 
 		@Override
@@ -113,6 +114,9 @@ public class WithdrawalHistoryActivity  extends Activity implements XListView.IX
 				Log.i("withdrawalInfosize", items.size()+"");
 				adapter.notifyDataSetChanged();
 				onLoadFinished();
+			}else{
+				listView.stopRefresh();
+				CommonUtils.showShortToast("加载失败,请稍后重试");
 			}
 		}
 	};
@@ -230,7 +234,10 @@ public class WithdrawalHistoryActivity  extends Activity implements XListView.IX
 
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
-		
+			// The page was not loaded, so the next load-more asks for it again.
+			page--;
+			listView.stopLoadMore();
+			CommonUtils.showShortToast("加载失败,请稍后重试");
 		}
 
 		@Override
@@ -252,10 +259,12 @@ public class WithdrawalHistoryActivity  extends Activity implements XListView.IX
 					items.add(newInfo);
 				}
 				adapter.notifyDataSetChanged();
-				// Spinners are stopped only when the code is 200.
 				onLoadFinished();
 				return;
 			}
+			page--;
+			listView.stopLoadMore();
+			CommonUtils.showShortToast("加载失败,请稍后重试");
 		}
 	};
 	

@@ -5,18 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.insai.R;
 import com.example.insai.StandInServer;
+import com.example.insai.utils.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalHistoryActivityTest {
@@ -40,6 +44,12 @@ public class WithdrawalHistoryActivityTest {
 	void refreshUntil(final String pattern) throws InterruptedException {
 		MyHbActivityTest.tapEdge(list, false);
 		StandInServer.idleUntil(() -> MyHbActivityTest.rows(list) > 0 && row0().matches(pattern));
+	}
+
+	/** The refresh header's text (first) or the load-more footer's (last). */
+	String edge(boolean footer) {
+		int at = footer ? list.getAdapter().getCount() - 1 : 0;
+		return ((TextView) ((ViewGroup) list.getAdapter().getView(at, null, list)).getChildAt(0)).getText().toString();
 	}
 
 	@Test
@@ -70,6 +80,32 @@ public class WithdrawalHistoryActivityTest {
 		}
 		refreshUntil(".*history_fail");
 		assertEquals(10, MyHbActivityTest.rows(list));
+		MyHbActivityTest.tapEdge(list, true);
+		StandInServer.idleUntil(() -> MyHbActivityTest.rows(list) == 11);
+		assertEquals(11, MyHbActivityTest.rows(list));
+	}
+
+	@Test
+	public void aFailedRefreshOrLoadMoreStopsItsSpinnerAndLoadMoreAsksThatPageAgain() throws Exception {
+		String token = server.signIn("13800000014", "pwd").getToken();
+		server.post("/upnoticestatus", "id", "2");
+		for (int i = 0; i < 11; i++) {
+			server.post("/tx", "money", "100");
+			server.api.settleWithdrawals(false);
+		}
+		WithdrawalHistoryActivity activity = Robolectric.buildActivity(WithdrawalHistoryActivity.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.lv_whistory);
+		StandInServer.idleUntil(() -> MyHbActivityTest.rows(list) == 10);
+		PreferenceUtils.putValue(x.app(), "token", "expired");
+		for (boolean footer : new boolean[]{false, true}) {
+			String idle = footer ? "加载更多" : "下拉刷新";
+			MyHbActivityTest.tapEdge(list, footer);
+			StandInServer.idleUntil(() -> edge(footer).startsWith(idle));
+			assertTrue(edge(footer), edge(footer).startsWith(idle));
+			assertEquals("加载失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+		PreferenceUtils.putValue(x.app(), "token", token);
 		MyHbActivityTest.tapEdge(list, true);
 		StandInServer.idleUntil(() -> MyHbActivityTest.rows(list) == 11);
 		assertEquals(11, MyHbActivityTest.rows(list));
