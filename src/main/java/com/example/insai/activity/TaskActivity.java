@@ -229,7 +229,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 		displayWeekCount = monthWeekCount;
 
 		if (firstWeekday == 7) {
-			startWeek = currentDay / 7 + 1;
+			startWeek = (currentDay - 1) / 7 + 1;
 		} else {
 			// The first row holds 7 - firstWeekday days. With firstWeekday 3 and day 10: 10 - 4 =
 			// 6, not a multiple of 7, so the week is 6 / 7 + 2 = 2. Day 11 gives 7 / 7 + 1 = 2.
