@@ -760,8 +760,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		endGC.setTime(endDate);
 
 		long diff = endGC.getTimeInMillis() - beginGC.getTimeInMillis();
-		// Integer division drops partial days. For example, 259200000 ms / 86400000 gives 3.
-		long days = diff / (24 * 60 * 60 * 1000);
+		// Rounded to whole days, so a span that gains or loses an hour to daylight saving still
+		// counts its days. For example, 255600000 ms / 86400000 gives 3.
+		long days = Math.round(diff / (24.0 * 60 * 60 * 1000));
 		dayCount = (int) days;
 
 		Log.i("dayCount", dayCount + "");
@@ -798,10 +799,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 			if (noticeJsonInfo.getCode() == 200) {
 
-				// Expects at least one notice in the result when the code is 200. islook 0 shows
-				// the red dot, and any other value hides it.
-				int isLook = ((NoticeInfo) noticeJsonInfo.getNoticeDataInfo()
-						.getResult().get(0)).getIslook();
+				// islook 0 on the first notice shows the red dot, and any other value hides it. An
+				// empty list has nothing to show, so it hides the dot too.
+				List<NoticeInfo> noticeList = noticeJsonInfo.getNoticeDataInfo().getResult();
+				int isLook = noticeList.isEmpty() ? 1 : noticeList.get(0).getIslook();
 
 				if (isLook == 0) {
 

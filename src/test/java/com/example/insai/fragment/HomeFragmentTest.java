@@ -40,9 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.xutils.DbManager;
+import org.xutils.common.Callback;
 import org.xutils.x;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -122,6 +124,14 @@ public class HomeFragmentTest {
 		server.post("/getnoticelist", "pagecurrent", "1", "pagesize", "10", "type", "0");
 		controller.pause().resume();
 		StandInServer.idleUntil(() -> main.findViewById(R.id.rl_red).getVisibility() == View.GONE);
+		assertEquals(View.GONE, main.findViewById(R.id.rl_red).getVisibility());
+
+		// a user with no notices at all: the server answers an empty list, and no dot shows
+		Field notices = HomeFragment.class.getDeclaredField("noticeCallback");
+		notices.setAccessible(true);
+		main.findViewById(R.id.rl_red).setVisibility(View.VISIBLE);
+		((Callback.CommonCallback<String>) notices.get(main.getFragmentManager().findFragmentById(R.id.main_fragment_container)))
+				.onSuccess("{\"Code\":200,\"data\":{\"result\":[]}}");
 		assertEquals(View.GONE, main.findViewById(R.id.rl_red).getVisibility());
 	}
 
