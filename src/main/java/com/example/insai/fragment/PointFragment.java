@@ -186,7 +186,9 @@ public class PointFragment extends Fragment implements View.OnClickListener {
 				touchDownTime = System.currentTimeMillis();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				isDragging = true;
+				// Only a move that changes the place counts toward a drag; a finger held still
+				// still taps.
+				isDragging = isDragging || (int) event.getRawX() != touchStartX || (int) event.getRawY() != touchStartY;
 				int relatX = (int) event.getRawX() - touchStartX;
 				int relatY = (int) event.getRawY() - touchStartY;
 				// 判断移动轨迹
@@ -225,9 +227,9 @@ public class PointFragment extends Fragment implements View.OnClickListener {
 				touchStartY = (int) event.getRawY();
 				break;
 			case MotionEvent.ACTION_UP:
-				// 按下超过100毫秒视为拖拽
+				// 移动过且按下超过100毫秒视为拖拽
 				touchUpTime = System.currentTimeMillis();
-				if (touchUpTime - touchDownTime > 100) {
+				if (isDragging && touchUpTime - touchDownTime > 100) {
 					isDragging = true;
 				} else {
 					isDragging = false;

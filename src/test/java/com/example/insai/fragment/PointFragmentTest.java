@@ -140,11 +140,15 @@ public class PointFragmentTest {
 
 		assertEquals(".activity.AddCodeActivity", tap(R.id.tv_add_code));
 		assertEquals(".activity.MyHbActivity", tap(R.id.rl_add));
-		// the round button: a tap opens 添加邀请码, a drag only moves it
+		// the round button: a tap, short or held still, opens 添加邀请码; a drag only moves it
 		View circle = main.findViewById(R.id.btn_pointsfrgment_circle);
 		long t = SystemClock.uptimeMillis();
 		circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(".activity.AddCodeActivity", next());
+		circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(150);
+		circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertEquals(".activity.AddCodeActivity", next());
 		circle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		circle.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 10, 90, 0));
