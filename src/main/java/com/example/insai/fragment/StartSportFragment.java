@@ -636,8 +636,9 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
 
     /**
      * Hiding an unfinished page stops its timer and sensor and resets the view. Showing an
-     * unfinished page resets it the same way, then restarts after 3 s for type 1 or at once for
-     * type 3. Finished pages are left as they are.
+     * unfinished page resets it the same way, then restarts after 3 s for type 1, if the page is
+     * still shown and the screen still resumed, or at once for type 3. Finished pages are left as
+     * they are.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -675,10 +676,11 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
                         uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                stopButton.performClick();
-                                startButton.setVisibility(View.VISIBLE);
-                                stopButton.setVisibility(View.GONE);
-
+                                if (getUserVisibleHint() && isResumed()) {
+                                    stopButton.performClick();
+                                    startButton.setVisibility(View.VISIBLE);
+                                    stopButton.setVisibility(View.GONE);
+                                }
                             }
                         },3000);
                     }else if(sportType==3){
@@ -714,10 +716,11 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
                         uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                stopButton.performClick();
-                                startButton.setVisibility(View.VISIBLE);
-                                stopButton.setVisibility(View.GONE);
-
+                                if (getUserVisibleHint() && isResumed()) {
+                                    stopButton.performClick();
+                                    startButton.setVisibility(View.VISIBLE);
+                                    stopButton.setVisibility(View.GONE);
+                                }
                             }
                         },3000);
                     }else if(sportType==3){
@@ -786,13 +789,15 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
-        // startButton's click runs the pause branch, which saves shakeCount or the elapsed
-        // seconds. Setting canAutoStart to false then makes any pending auto-start callback do
-        // nothing.
+        // startButton's click runs the pause branch, which saves the shown page's shakeCount or
+        // the elapsed seconds. Setting canAutoStart to false then makes any pending auto-start
+        // callback do nothing.
         startButton.performClick();
 
         canAutoStart = false;
-        PreferenceUtils.putValue(x.app(),"shakeCount",shakeCount);
+        if (getUserVisibleHint()) {
+            PreferenceUtils.putValue(x.app(),"shakeCount",shakeCount);
+        }
         Log.i("onstopcurrentPage",currentPage);
 
     }
@@ -806,7 +811,9 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
         stopCountTimer();
         elapsedSeconds = 0;
 
-        PreferenceUtils.putValue(x.app(),"shakeCount",shakeCount);
+        if (getUserVisibleHint()) {
+            PreferenceUtils.putValue(x.app(),"shakeCount",shakeCount);
+        }
         pageIndex = StartSportActivity.instance.viewPager.getCurrentItem();
         Log.i("newcurrentPage",pageIndex+"");
         // The page index is kept only while a run is active, so the next launch can pick up after
@@ -959,7 +966,10 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
                     CommonUtils.pauseEffectSound();
                 }
                 if (sportType == 1) {
-                    PreferenceUtils.putValue(x.app(), "shakeCount", shakeCount);
+                    // The pager's pages share this key, so only the page shown keeps its count.
+                    if (getUserVisibleHint()) {
+                        PreferenceUtils.putValue(x.app(), "shakeCount", shakeCount);
+                    }
 
                     if (sensorManager != null) {
                         sensorManager.unregisterListener(sensorListener);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.insai.R;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xutils.x;
@@ -53,5 +55,27 @@ public class StartSportActivityTest {
 		answer("您已完成训练", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
 		assertEquals(1, workouts(server));
+	}
+
+	@Test
+	public void backgroundKeepsTheShownPageCountAndStartsNoHiddenOrStoppedPage() throws Exception {
+		localTime(10, 0);
+		savePlan(server, 12, 2, 3);
+		ActivityController<StartSportActivity> c = Robolectric.buildActivity(StartSportActivity.class).setup();
+		StartSportActivity a = c.get();
+		idle(0);
+		idle(2000);
+		rep(2000);
+		assertEquals("已完成1/3", page(a, 0, R.id.tv_sport_content));
+		c.pause().stop().start().resume();
+		a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.bt_stop_sport).performClick();
+		rep(2000);
+		assertEquals("已完成2/3", page(a, 0, R.id.tv_sport_content));
+		// the second page waits 3 s before it starts; the screen is left before that
+		a.viewPager.setCurrentItem(1, false);
+		idle(1000);
+		c.pause().stop();
+		idle(3000);
+		assertEquals(View.VISIBLE, a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.bt_stop_sport).getVisibility());
 	}
 }
