@@ -10,7 +10,8 @@ public class VerifyCodeTimer extends CountDownTimer{
     private  Button button;
 
     /**
-     * Only this constructor sets the button that onTick and onFinish update.
+     * Only this constructor sets the button that onTick and onFinish update; without one the
+     * timer only counts down.
      */
     public VerifyCodeTimer(long millisInFuture,long countDownInterval,Button button){
         super(millisInFuture,countDownInterval);
@@ -22,12 +23,18 @@ public class VerifyCodeTimer extends CountDownTimer{
     }
     @Override
     public void onFinish() {
+        if (button == null) {
+            return;
+        }
         button.setClickable(true);
         button.setText("获取验证码");
     }
 
     @Override
     public void onTick(long l) {
+        if (button == null) {
+            return;
+        }
         button.setClickable(false);
         // l is the remaining time in milliseconds and is truncated to whole seconds, e.g. 59800
         // shows as 59.
