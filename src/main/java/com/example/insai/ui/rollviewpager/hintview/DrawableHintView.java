@@ -55,11 +55,11 @@ public class DrawableHintView extends ShapeHintView {
 
     /**
      * Scale factors map the intrinsic size onto w by h. For example, 64x64 scaled to 32 gives 0.5
-     * on each axis.
+     * on each axis. A shape or colour with no intrinsic size is drawn at w by h.
      */
     private Drawable scaleDrawable(Drawable drawable, int w, int h) {
-        int width = drawable.getIntrinsicWidth();
-        int height = drawable.getIntrinsicHeight();
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : w;
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : h;
         Bitmap oldbmp = toBitmap(drawable);
         Matrix matrix = new Matrix();
 
@@ -73,12 +73,13 @@ public class DrawableHintView extends ShapeHintView {
 
 
     /**
-     * Renders the drawable at its intrinsic size into a new bitmap.
+     * Renders the drawable at its intrinsic size into a new bitmap, or at the hint's size when it
+     * has none.
      */
     private Bitmap toBitmap(Drawable drawable) {
 
-        int intrinsicWidth = drawable.getIntrinsicWidth();
-        int intrinsicHeight = drawable.getIntrinsicHeight();
+        int intrinsicWidth = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : size;
+        int intrinsicHeight = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : size;
         // Non-opaque drawables need ARGB_8888 to keep alpha. Fully opaque ones use RGB_565, which
         // takes half the memory per pixel.
         Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);

@@ -69,6 +69,7 @@ public abstract class ShapeHintView extends LinearLayout implements PageIndicato
         }
         // All dots start unselected, so this marks page 0. With pageCount 0, setCurrent returns
         // early.
+        currentIndex = 0;
         setCurrent(0);
     }
 
