@@ -61,6 +61,8 @@ public class SportCompleteStatusAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.item_sportlist_completestatus,parent, false);
             holder.integralView = (TextView) convertView.findViewById(R.id.tv_sportcompletestatus_empiricalvalue);
             holder.headView = (TextView) convertView.findViewById(R.id.tv_sportcompletestatus_head) ;
+            // The badge's own copy of the shape, so its colour does not change the other rows'
+            holder.headView.getBackground().mutate();
             holder.perfectView = (TextView) convertView.findViewById(R.id.tv_sportcompletestatus_perfectlvalue);
             holder.nameView = (TextView) convertView.findViewById(R.id.tv_sportcompletestatus_sportId);
             holder.timeView = (TextView) convertView.findViewById(R.id.tv_sportcompletestatus_time);

@@ -3,6 +3,8 @@ package com.example.insai.activity;
 import static com.example.insai.activity.NewStartSportActivityTest.*;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -32,6 +34,10 @@ public class GetSportListActivityTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	static int badge(View move) {
+		return ((GradientDrawable) move.findViewById(R.id.tv_sportcompletestatus_head).getBackground()).getColor().getDefaultColor();
+	}
+
 	/** Taps the list's header (position 0, refresh) or footer (last, load more). */
 	static void tap(ListView list, boolean footer) {
 		ListAdapter all = list.getAdapter();
@@ -45,6 +51,7 @@ public class GetSportListActivityTest {
 		server.api.shiftClock(-21 * 86400000L);
 		for (int i = 0; i < 21; i++) {
 			server.api.shiftClock(86400000L);
+			if (i == 20) server.post("/insertuserintegral", "type", "1", "integral", "40", "perfect", "80", "id", "12");
 			server.post("/insertuserintegral", "type", "1", "integral", "40", "perfect", "90", "id", "9");
 		}
 		GetSportListActivity a = Robolectric.buildActivity(GetSportListActivity.class).setup().get();
@@ -57,6 +64,11 @@ public class GetSportListActivityTest {
 		ViewGroup move = (ViewGroup) moves.getAdapter().getView(0, null, moves);
 		assertEquals("基础版工间操", ((TextView) move.findViewById(R.id.tv_sportcompletestatus_sportId)).getText());
 		assertEquals("90", ((TextView) move.findViewById(R.id.tv_sportcompletestatus_perfectlvalue)).getText());
+		// each badge keeps the colour of its own plan's first character
+		View other = moves.getAdapter().getView(1, null, moves);
+		assertEquals("肩", ((TextView) other.findViewById(R.id.tv_sportcompletestatus_head)).getText());
+		assertEquals(a.getResources().getColor(R.color.tv_ground_blue), badge(move));
+		assertEquals(a.getResources().getColor(R.color.tv_ground_grey), badge(other));
 		tap(list, true);
 		waitFor(() -> days(list) == 21);
 		assertEquals(21, days(list));
