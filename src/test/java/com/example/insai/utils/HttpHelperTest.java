@@ -3,6 +3,9 @@ package com.example.insai.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.example.insai.bean.SportLibraryBean;
+import com.example.insai.utils.callback.GsonResponseParser;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -14,9 +17,11 @@ import org.xutils.x;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -73,5 +78,13 @@ public class HttpHelperTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** xUtils hands a list callback's whole type to the parser; the items come back as beans. */
+	@Test
+	public void gsonParserKeepsTheItemTypeOfAList() throws Throwable {
+		Type list = new TypeToken<List<SportLibraryBean>>() {}.getType();
+		List<?> parsed = (List<?>) new GsonResponseParser().parse(list, List.class, "[{\"Code\":200}]");
+		assertEquals(200, ((SportLibraryBean) parsed.get(0)).getCode());
 	}
 }

@@ -20,12 +20,12 @@ public class GsonResponseParser implements ResponseParser {
     }
 
     /**
-     * 用Gson将响应文本解析为resultClass
+     * 用Gson将响应文本解析为resultType
      */
     @Override
     public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
-        // Only resultClass is used, and resultType is ignored.
-        return new Gson().fromJson(result, resultClass);
+        // resultType keeps the generic part, e.g. the item type of a list.
+        return new Gson().fromJson(result, resultType);
     }
 
 }
