@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
 /**
@@ -172,10 +173,13 @@ public class FileUtils {
         try {
             fis = context.openFileInput(filename);
             sb = new StringBuilder();
-            byte[] buffer = new byte[1024];
+            // The reader decodes across chunk ends, so a character split between two reads stays
+            // whole.
+            InputStreamReader reader = new InputStreamReader(fis, Charset.defaultCharset());
+            char[] buffer = new char[1024];
             int len = 0;
-            while ((len = fis.read(buffer)) != -1){
-                sb.append(new String(buffer, 0, len, Charset.defaultCharset()));
+            while ((len = reader.read(buffer)) != -1){
+                sb.append(buffer, 0, len);
             }
             return sb;
         } catch (FileNotFoundException e) {
