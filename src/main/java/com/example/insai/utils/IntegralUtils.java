@@ -6,6 +6,7 @@ import com.example.insai.bean.RegisterRequestJson;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,8 +39,9 @@ public class IntegralUtils {
     public static void insertIntegralForUser(String uuid,String deviceId) {
         Map<String, Object> params = new HashMap<String, Object>();
 
-        // The body is an empty map; the identity travels only in the device id and uuid arguments.
-        HttpHelper.postJsonBody("/insertuserintegral", params, integralCallback,CommonUtils.getDeviceId2(),uuid);
+        // The JSON body carries the uuid as the user's token, and deviceId goes as the device key.
+        HttpHelper.postJsonBody("/insertuserintegral", params, integralCallback, deviceId,
+                new Gson().toJson(Collections.singletonMap("token", uuid)));
     }
 
         private static Callback.CommonCallback<String> resultCallback = new Callback.CommonCallback<String>() {
