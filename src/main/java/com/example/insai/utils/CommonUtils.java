@@ -149,8 +149,14 @@ public class CommonUtils {
      */
     public static void playBgSound() {
         // This player is kept only in a local variable, so none of the stop or pause methods can
-        // reach it.
+        // reach it; it releases itself when it has played.
         MediaPlayer tempPlayer = CommonUtils.createBgPlayer();
+        tempPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         try {
             tempPlayer.prepare();
             tempPlayer.start();
