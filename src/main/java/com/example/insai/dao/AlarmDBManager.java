@@ -72,8 +72,9 @@ public class AlarmDBManager {
 				new String[] { rowId + "" }, null, null, null);
 		if (cursor.moveToNext()) {
 			alarm = cursorToAlarm(cursor);
-			database.close();
 		}
+		cursor.close();
+		database.close();
 		return alarm;
 	}
 
@@ -90,6 +91,7 @@ public class AlarmDBManager {
 			tmpAlarm = cursorToAlarm(cursor);
 			alarms.add(tmpAlarm);
 		}
+		cursor.close();
 		database.close();
 		// An empty table yields null rather than an empty list, so callers must check for null.
 		if (!alarms.isEmpty()) {

@@ -35,8 +35,9 @@ public class ButtonDownloadCallback extends FileDownloadCallback {
 
     @Override
     public void onLoading(long total, long current, boolean isDownloading) {
-        // Multiplying before dividing keeps integer precision, e.g. 512 of 2048 bytes gives 25.
-        progress = (int) (current * 100 / total); // 进度
+        // Multiplying before dividing keeps integer precision, e.g. 512 of 2048 bytes gives 25. An
+        // unknown total (0 or less) shows 0.
+        progress = total > 0 ? (int) (current * 100 / total) : 0; // 进度
         button.setState(1);
         button.setProgressText("下载中", progress);
         // Clicks stay blocked while loading; onError and onFileDownloaded turn them back on.

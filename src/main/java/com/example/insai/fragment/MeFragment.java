@@ -310,8 +310,8 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 				}
 			}
 		});
-		share.show(getActivity());
 		share.setCallback(shareListener);
+		share.show(getActivity());
 
 		//保存分享app的日期
 		Calendar c = Calendar.getInstance();
