@@ -18,9 +18,10 @@ public class GsonResponseParser implements ResponseParser {
 
     @Override
     public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
-        // A new Gson is built per call and the body mapped onto resultClass.
+        // A new Gson is built per call and the body mapped onto resultType, which keeps the
+        // generic part, e.g. the item type of a list.
         Gson gson = new Gson();
-        return gson.fromJson(result, resultClass);
+        return gson.fromJson(result, resultType);
     }
 
 }
