@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.View;
@@ -162,6 +163,8 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 
 						@Override
 						public void run() {
+							// Each action's time is counted from its own start.
+							chronometer.setBase(SystemClock.elapsedRealtime());
 							// 初始化数据
 							initSportState();
 							// 更新界面显示
@@ -172,7 +175,9 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 							playActionVoice(currentSport.getName().substring(3));// 播放工间操名称语音
 							vibrator.vibrate(500);// 0.5秒震动
 							progressBar.setProgress(0);// 重置进度条
-							if (sensorManager != null) {
+							// Paused meanwhile (the stop button shows): the stop button's resume
+							// registers the listener.
+							if (sensorManager != null && stopButton.getVisibility() != View.VISIBLE) {
 								if (Sensor.TYPE_ACCELEROMETER == sensorType) {
 									sensorManager.registerListener(sensorListener,
 											sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -672,6 +677,8 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The next action's delayed start must not run on a closed screen.
+		uiHandler.removeCallbacksAndMessages(null);
 		if (bgMusicPlayer != null) {
 			bgMusicPlayer.release();
 		}

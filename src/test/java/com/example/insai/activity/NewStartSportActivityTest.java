@@ -1,6 +1,7 @@
 package com.example.insai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,8 +218,10 @@ public class NewStartSportActivityTest {
 
 	@Test
 	public void eachRepScoresByItsDeviationAndTheMoveByTheAverageOfItsReps() throws Exception {
-		savePlan(server, 9, 2, 8);
-		NewStartSportActivity a = Robolectric.buildActivity(NewStartSportActivity.class).setup().get();
+		List<SportRecord2> plan = savePlan(server, 9, 3, 8);
+		ActivityController<NewStartSportActivity> c = Robolectric.buildActivity(NewStartSportActivity.class).setup();
+		NewStartSportActivity a = c.get();
+		a.findViewById(R.id.old_chronometer).dispatchWindowVisibilityChanged(View.VISIBLE); // its window shows: it ticks
 		long[] ms = {2000, 2300, 2500, 2900, 3600, 1500, 2000, 2000};
 		int[] score = {100, 95, 85, 65, 30, 85, 100, 100};
 		for (int i = 0; i < 8; i++) {
@@ -226,6 +229,20 @@ public class NewStartSportActivityTest {
 			assertEquals("完美度得分: " + score[i] + "分", text(a, R.id.new_tv_sport_count));
 		}
 		assertEquals(82, PreferenceUtils.getInt2(x.app(), "003仰头望掌perfectscore"));
+
+		// paused before the next move: no reps count until resumed; each move keeps its own time
+		SensorManager sm = (SensorManager) x.app().getSystemService(Context.SENSOR_SERVICE);
+		c.pause();
+		idle(1500);
+		assertFalse(shadowOf(sm).hasListener(a.sensorListener));
+		c.resume();
+		click(a, R.id.new_bt_stop_sport);
+		for (int i = 0; i < 8; i++) rep(2000);
+		assertEquals("00:16", PreferenceUtils.getString2(x.app(), plan.get(1).getName() + "totalTime"));
+		// closed before the next move: nothing of it starts
+		c.pause().stop().destroy();
+		idle(1500);
+		assertFalse(shadowOf(sm).hasListener(a.sensorListener));
 	}
 
 	@Test
