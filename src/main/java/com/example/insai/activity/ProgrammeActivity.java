@@ -183,9 +183,9 @@ public class ProgrammeActivity extends Activity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent.getAdapter() == sportAdapter) {
-			// Position 0 opens without login. Other positions need a non-empty token, which is
-			// read only in onCreate, so logging in from the dialog takes effect only after the
-			// activity is recreated.
+			// Position 0 opens without login. Other positions need a non-empty token, read again
+			// here so that a login from the dialog counts on return.
+			token = PreferenceUtils.getString2(this, "token");
 			if (position == 0) {
 				Intent intent = new Intent(this, SportListActivity.class);
 				intent.putExtra("id", sportItems.get(position).getId());

@@ -67,6 +67,9 @@ public class ProgrammeActivityTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// signed in from there and back: any plan opens
+		server.signIn("13800000113", "secret1");
+		assertEquals(10, tap(1).getSerializableExtra("id"));
 
 		// offline, signed in: the kept plans show and any of them opens
 		shadowOf((ConnectivityManager) x.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
