@@ -257,8 +257,9 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             // A toast appears only when no network is available. Other errors just close the
-            // dialog.
+            // dialog and stop a pull-to-refresh.
             loadingDialog.hideLoading();
+            finishLoading();
             if (!CommonUtils.isNetworkAvailable()) {
                 CommonUtils.showShortToast("当前没有网络,请检查网络设置");
             }
@@ -300,8 +301,8 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
     };
 
     /**
-     * Load-more errors and cancellations are ignored here. Only a successful response updates the
-     * list.
+     * Only a successful response updates the list. An error stops the footer and steps the page
+     * back, so the next load-more asks for the same page again. Cancellations are ignored.
      */
     private Callback.CommonCallback<String> pageCallback = new Callback.CommonCallback<String>() {
         @Override
@@ -310,6 +311,8 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
 
         @Override
         public void onError(Throwable arg0, boolean arg1) {
+            page = page - 1;
+            finishLoading();
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.example.insai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.insai.R;
 import com.example.insai.StandInServer;
+import com.example.insai.utils.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.xutils.x;
 
 import java.util.concurrent.TimeUnit;
 
@@ -93,5 +96,22 @@ public class RankingActivityTest {
 		ranking.findViewById(R.id.rl_point_zong).performClick();
 		StandInServer.idleUntil(() -> rows.getCount() == 10);
 		assertEquals("medal2 用户12 120", row(rows, 1));
+
+		// a refresh and a load-more that fail both stop, and the page that failed is asked again
+		PreferenceUtils.putValue(x.app(), "ChangeUrl", "http://127.0.0.1:1/api");
+		TextView head = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		head.performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		StandInServer.idleUntil(() -> head.getText().toString().startsWith("下拉刷新"));
+		assertTrue(head.getText().toString().startsWith("下拉刷新"));
+		View foot = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		foot.performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		StandInServer.idleUntil(() -> "加载更多".equals(((TextView) foot).getText().toString()));
+		PreferenceUtils.putValue(x.app(), "ChangeUrl", server.api.baseUrl());
+		foot.performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		StandInServer.idleUntil(() -> rows.getCount() == 13);
+		assertEquals("13 用户1 10", row(rows, 12));
 	}
 }
