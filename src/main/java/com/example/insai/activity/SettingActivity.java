@@ -363,14 +363,13 @@ public class SettingActivity extends Activity implements Handler.Callback, View.
 	}
 
 	private void startWechatAuth(Platform plat) {
-		// When the platform already holds a user ID, only the toast messages are posted. showUser
-		// is skipped, so onComplete and the /bindwx request do not run on this path.
+		// When the platform already holds a user ID, the toast messages are posted first. showUser
+		// still runs, so onComplete sends the /bindwx request on this path too.
 		if (plat.isValid()) {
 			String userId = plat.getDb().getUserId();
 			if (!TextUtils.isEmpty(userId)) {
 				UIHandler.sendEmptyMessage(MSG_USER_ID_FOUND, this);
 				sendLoginMessage(plat.getName(), userId, null);
-				return;
 			}
 		}
 		plat.setPlatformActionListener(this);
@@ -659,11 +658,16 @@ public class SettingActivity extends Activity implements Handler.Callback, View.
 			onSaveResult(result);
 		}
 		
-		// Any successful HTTP response closes the screen. The body is only logged, not checked.
+		// Only code 200 closes the screen. Any other code shows the server's message and stays.
 		public void onSaveResult(String result){
 			Log.i("setting", result);
-			CommonUtils.showShortToast("保存成功");
-			finish();
+			UserJsonInfo json = new Gson().fromJson(result, UserJsonInfo.class);
+			if(json.getCode() == 200){
+				CommonUtils.showShortToast("保存成功");
+				finish();
+			}else{
+				CommonUtils.showShortToast(json.getMessage());
+			}
 		}
 		
 		@Override

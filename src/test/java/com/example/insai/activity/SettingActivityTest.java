@@ -22,6 +22,7 @@ import com.example.insai.bean.GetUserInfo;
 import com.example.insai.bean.GetUserInfoJson;
 import com.example.insai.ui.EditDialog;
 import com.example.insai.ui.SwitchButtonView;
+import com.example.insai.utils.PreferenceUtils;
 import com.google.gson.Gson;
 
 import org.junit.Rule;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -148,6 +150,14 @@ public class SettingActivityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(a.isFinishing());
 		assertEquals("Tom", profile().getName());
+
+		// a save the server refuses (the sign-in has lapsed) keeps the screen and says why
+		PreferenceUtils.putValue(x.app(), "token", "lapsed");
+		((EditText) a.findViewById(R.id.et_name)).setText("Jerry");
+		a.findViewById(R.id.rl_save).performClick();
+		StandInServer.idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
@@ -163,6 +173,8 @@ public class SettingActivityTest {
 			res.put("openid", "o-1");
 			Wechat.setSignInUser("o-1", "小明", res);
 			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+			// WeChat already authorised on this phone: the binding still goes to the server
+			new Wechat(a).getDb().putUserId("o-1");
 			a.findViewById(R.id.ll_weixin).performClick();
 			StandInServer.idleUntil(() -> "小明".equals(text(a, R.id.tv_bindWx)));
 			assertEquals("小明", text(a, R.id.tv_bindWx));
