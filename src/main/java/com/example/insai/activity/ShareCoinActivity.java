@@ -84,6 +84,7 @@ public class ShareCoinActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				if(coinSound != null){
 					coinSound.release();
+					coinSound = null;
 				}
 			}
 		}, 2 * 1000);
@@ -293,8 +294,11 @@ public class ShareCoinActivity extends Activity implements View.OnClickListener{
 	    SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMdd");  
 		String day = formatter.format(new Date());  
 		String start = PreferenceUtils.getString2(x.app(), "registertime");
-	    // The stored register time must hold at least ten characters that give yyyyMMdd once the
-	    // dashes are removed. A shorter string throws here.
+	    // The stored register time gives yyyyMMdd from its first ten characters once the dashes are
+	    // removed. Without one (not signed in) no days are counted.
+	    if (start == null || start.length() < 10) {
+	    	return 0;
+	    }
 	    start = start.substring(0, 10);
 	    start = start.replace("-", "");     
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyyMMdd");
@@ -403,6 +407,10 @@ public class ShareCoinActivity extends Activity implements View.OnClickListener{
 		super.onDestroy();
 		//将handler消息队列中所有未处理的消息清除
 		handler.removeCallbacksAndMessages(null);
+		// The delayed release above may have been removed with them.
+		if(coinSound != null){
+			coinSound.release();
+		}
 	}
 	
 	/**

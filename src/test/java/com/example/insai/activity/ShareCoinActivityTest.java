@@ -32,11 +32,14 @@ public class ShareCoinActivityTest {
 
 	@Test
 	public void coinsShowWithTheirSoundAndShareToEachPlatformForPointsOnceADay() throws Exception {
+		// not signed in, so no register time: the screen still opens
+		Intent coins = new Intent(x.app(), ShareCoinActivity.class).putExtra("hCoin", "5");
+		Robolectric.buildActivity(ShareCoinActivity.class, coins).setup();
 		server.signIn("13800000001", "123456");
 		PreferenceUtils.putValue(x.app(), "fperfectscore", 95);
 		List<MediaPlayer> sounds = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
-		Activity a = Robolectric.buildActivity(ShareCoinActivity.class, new Intent(x.app(), ShareCoinActivity.class).putExtra("hCoin", "5")).setup().get();
+		Activity a = Robolectric.buildActivity(ShareCoinActivity.class, coins).setup().get();
 		assertEquals("+5", text(a, R.id.tv_sharehcoins_sure));
 		assertEquals("95", text(a, R.id.tv_getcoin_perfectscore));
 		assertTrue(sounds.get(0).isPlaying());
