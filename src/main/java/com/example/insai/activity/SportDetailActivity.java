@@ -44,9 +44,10 @@ public class SportDetailActivity extends FragmentActivity {
     List<String> pngUrl = new ArrayList<String>();
     ArrayList<String> description = new ArrayList<String>();
     /**
-     * Stored form of pngUrl and description: each item is followed by "_". For example, ["a","b"]
-     * becomes "a_b_", and split("_") turns it back into ["a","b"] because trailing empty parts are
-     * dropped.
+     * Stored form of pngUrl and description: each item is followed by the unit separator U+001F,
+     * which neither a picture address nor a text holds ("_" may). For example, ["a","b"] becomes
+     * "a", U+001F, "b", U+001F, and split turns it back into ["a","b"] because trailing empty parts
+     * are dropped.
      */
     private String pngUrls = "";
     private String descriptions = "";
@@ -70,7 +71,7 @@ public class SportDetailActivity extends FragmentActivity {
 			loadLocalData();
 		}
 		// Runs after loading starts. On the offline path the pages are already built here, so the
-		// offscreen limit covers all of them.
+		// offscreen limit covers all of them; the online reply sets it again once it builds them.
 		initPager();
 	}
 	
@@ -132,10 +133,10 @@ public class SportDetailActivity extends FragmentActivity {
 						dbmanager.delete(ActionDetail.class, WhereBuilder.b("id", "=", sportinfo.getId()));
 						ActionDetail detail = new ActionDetail();
 						for(int i=0; i<pngUrl.size(); i++){
-							// Each pass appends one item plus "_", so two results give
-							// "img1_img2_", the form loadLocalData splits.
-							pngUrls = pngUrls + pngUrl.get(i) + "_";
-							descriptions = descriptions + description.get(i) + "_";
+							// Each pass appends one item plus the separator, the form
+							// loadLocalData splits.
+							pngUrls = pngUrls + pngUrl.get(i) + "\u001F";
+							descriptions = descriptions + description.get(i) + "\u001F";
 						}
 						detail.setActionId(sportinfo.getId());
 						detail.setDetDesc(descriptions);
@@ -171,6 +172,7 @@ public class SportDetailActivity extends FragmentActivity {
 					}
 					// Required because the adapter reads the shared list directly.
 					pagerAdapter.notifyDataSetChanged();
+					vp_sport_detail.setOffscreenPageLimit(fragments.size());
 				}
 			}
 			
@@ -199,8 +201,8 @@ public class SportDetailActivity extends FragmentActivity {
 				}
 				pngUrl.clear();
 				description.clear();
-				String[] pngUrlString = pngUrls.split("_");
-				String[] descriptionString = descriptions.split("_");
+				String[] pngUrlString = pngUrls.split("\u001F");
+				String[] descriptionString = descriptions.split("\u001F");
 				// Both stored strings must split into the same number of parts, because the image
 				// array is indexed by the description count.
 				for (int i = 0; i < descriptionString.length; i++) {

@@ -4,7 +4,7 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * 动作详情的本地缓存：图片地址和说明各以"_"连接，按动作id存一条
+ * 动作详情的本地缓存：图片地址和说明各以分隔符U+001F连接，按动作id存一条
  */
 @Table(name = "action_detail")
 public class ActionDetail {

@@ -44,6 +44,10 @@ public class SportDetailActivityTest {
 		return ((TextView) page(page).findViewById(id)).getText().toString();
 	}
 
+	String img(int page) {
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getArguments().getString("img");
+	}
+
 	@Test
 	public void firstPageShowsMoveNextPagesItsStepsAlsoOffline() throws Exception {
 		// a move row of plan 9 in its move list
@@ -63,11 +67,14 @@ public class SportDetailActivityTest {
 		// opened from a plan, not from a workout: no group counter, and no 上一个/下一个 with it
 		assertFalse(page(0).findViewById(R.id.ll_action_next).isShown());
 		assertFalse(page(1).findViewById(R.id.ll_action_before).isShown());
+		String step1 = img(1);
 
 		shadowOf((ConnectivityManager) x.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		open(detail);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("仰头望掌", text(0, R.id.tv_action_detail_name));
 		assertEquals("2.双手尽量向上方伸展，同时颈部尽量后仰。", text(2, R.id.tv_action_step_desc));
+		// the cached picture names hold "_"; each step keeps its own picture
+		assertEquals(step1, img(1));
 	}
 }
