@@ -113,6 +113,7 @@ public class SportListActivity extends Activity{
             requestSportList();
         }else{
             loadLocalSports();
+            loadingDialog.dismissLoading();
         }
 
     }

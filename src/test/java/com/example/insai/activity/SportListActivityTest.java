@@ -164,6 +164,7 @@ public class SportListActivityTest {
 
 		shadowOf((ConnectivityManager) x.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		open(15);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(7, list.getCount());
 		assertTrue(addPlan.isClickable());
 		assertEquals("训练", button(0).getCurrentText());
