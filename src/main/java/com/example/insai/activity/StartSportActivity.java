@@ -227,6 +227,8 @@ public class StartSportActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A page's delayed voice clip must not play once the screen is closed.
+		handler.removeCallbacksAndMessages(null);
 		// Only the per-sport shakeCount keys are cleared here. Their currentCount values are reset
 		// to "0" only by onBackPressed.
 		if (sportInfos != null) {
