@@ -276,7 +276,7 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
             RankJsonInfo jsonInfo = gson.fromJson(result, RankJsonInfo.class);
             Log.i("requestId", jsonInfo.getRequestId());
             // Only code 200 changes the list and header. Any other code leaves the previous data
-            // and skips finishLoading.
+            // and only stops a pull-to-refresh.
             if (jsonInfo.getCode() == 200) {
                 rankData = jsonInfo.getRankData();
                 // The adapter reads the rankList field on every call, so replacing the reference
@@ -291,6 +291,8 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                 integralText.setText(new StringBuilder(String.valueOf(rankData.getUserintegral())).toString());
                 rankText.setText("第" + rankData.getUserrank() + "名");
                 Log.i("rankList", rankList.toString());
+            } else {
+                finishLoading();
             }
         }
 
@@ -301,8 +303,9 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
     };
 
     /**
-     * Only a successful response updates the list. An error stops the footer and steps the page
-     * back, so the next load-more asks for the same page again. Cancellations are ignored.
+     * Only a successful response updates the list. An error or another code stops the footer and
+     * steps the page back, so the next load-more asks for the same page again. Cancellations are
+     * ignored.
      */
     private Callback.CommonCallback<String> pageCallback = new Callback.CommonCallback<String>() {
         @Override
@@ -332,6 +335,9 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                     rankList.add(info);
                 }
                 adapter.notifyDataSetChanged();
+                finishLoading();
+            } else {
+                page = page - 1;
                 finishLoading();
             }
         }
