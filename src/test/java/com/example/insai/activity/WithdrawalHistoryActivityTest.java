@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,12 +43,6 @@ public class WithdrawalHistoryActivityTest {
 	void refreshUntil(final String pattern) throws InterruptedException {
 		MyHbActivityTest.tapEdge(list, false);
 		StandInServer.idleUntil(() -> MyHbActivityTest.rows(list) > 0 && row0().matches(pattern));
-	}
-
-	/** The refresh header's text (first) or the load-more footer's (last). */
-	String edge(boolean footer) {
-		int at = footer ? list.getAdapter().getCount() - 1 : 0;
-		return ((TextView) ((ViewGroup) list.getAdapter().getView(at, null, list)).getChildAt(0)).getText().toString();
 	}
 
 	@Test
@@ -100,8 +93,8 @@ public class WithdrawalHistoryActivityTest {
 		for (boolean footer : new boolean[]{false, true}) {
 			String idle = footer ? "加载更多" : "下拉刷新";
 			MyHbActivityTest.tapEdge(list, footer);
-			StandInServer.idleUntil(() -> edge(footer).startsWith(idle));
-			assertTrue(edge(footer), edge(footer).startsWith(idle));
+			StandInServer.idleUntil(() -> MyHbActivityTest.edge(list, footer).startsWith(idle));
+			assertTrue(MyHbActivityTest.edge(list, footer), MyHbActivityTest.edge(list, footer).startsWith(idle));
 			assertEquals("加载失败,请稍后重试", ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
