@@ -33,8 +33,8 @@ public class AlarmListActivity extends ListActivity {
     private Context context;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_list);
         this.context = this;
         this.dbManager = new AlarmDBManager(this.context);
@@ -46,12 +46,12 @@ public class AlarmListActivity extends ListActivity {
         applyHeaderColor();
 
         this.addLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 openAlarmDetail(-1L);
             }
         });
         this.backImage.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -62,52 +62,52 @@ public class AlarmListActivity extends ListActivity {
         StatusBarUtils.setStatusBarColor(AlarmListActivity.this, getResources().getColor(R.color.header_bg));
     }
 
-    public void openAlarmDetail(long paramLong) {
-        Intent localIntent = new Intent(this, AlarmDetailsActivity.class);
-        localIntent.putExtra("id", paramLong);
-        startActivityForResult(localIntent, 100);
+    public void openAlarmDetail(long id) {
+        Intent intent = new Intent(this, AlarmDetailsActivity.class);
+        intent.putExtra("id", id);
+        startActivityForResult(intent, 100);
         overridePendingTransition(R.anim.push_from_right_in, R.anim.push_from_right_out);
     }
 
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        if (paramInt2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
             this.adapter.setAlarms(this.dbManager.getAllAlarms());
             this.adapter.notifyDataSetChanged();
-            if (paramIntent.getIntExtra("day", -1) >= 0)
-                AlarmUtils.showTimeLeft(this.context, paramIntent.getIntExtra("day", -1), paramIntent.getLongExtra("id", -1L));
+            if (data.getIntExtra("day", -1) >= 0)
+                AlarmUtils.showTimeLeft(this.context, data.getIntExtra("day", -1), data.getLongExtra("id", -1L));
         }
     }
 
-    public void setAlarmEnabled(long paramLong, boolean paramBoolean) {
-        AlarmInfo localAlarmInfo = this.dbManager.getAlarm(paramLong);
-        if (paramBoolean) {
-            localAlarmInfo.setEnable(paramBoolean);
-            this.dbManager.updateAlarm(localAlarmInfo);
-            int i = AlarmSetClock.setAlarm(this.context, localAlarmInfo);
-            AlarmUtils.showTimeLeft(this.context, i, paramLong);
+    public void setAlarmEnabled(long id, boolean enabled) {
+        AlarmInfo alarm = this.dbManager.getAlarm(id);
+        if (enabled) {
+            alarm.setEnable(enabled);
+            this.dbManager.updateAlarm(alarm);
+            int day = AlarmSetClock.setAlarm(this.context, alarm);
+            AlarmUtils.showTimeLeft(this.context, day, id);
         } else {
-            localAlarmInfo.setEnable(paramBoolean);
-            this.dbManager.updateAlarm(localAlarmInfo);
-            AlarmSetClock.cancelAlarm(this.context, localAlarmInfo);
+            alarm.setEnable(enabled);
+            this.dbManager.updateAlarm(alarm);
+            AlarmSetClock.cancelAlarm(this.context, alarm);
         }
     }
 
     public void deleteAlarm(final long id) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.context);
-        localBuilder.setTitle("删除闹钟").setMessage("确定删除此闹钟么");
-        localBuilder.setNegativeButton("取消", null);
-        localBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                AlarmInfo localAlarmInfo = dbManager.getAlarm(id);
-                AlarmSetClock.cancelAlarm(context, localAlarmInfo);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setTitle("删除闹钟").setMessage("确定删除此闹钟么");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                AlarmInfo alarm = dbManager.getAlarm(id);
+                AlarmSetClock.cancelAlarm(context, alarm);
                 dbManager.deleteAlarm(id);
                 adapter.setAlarms(dbManager.getAllAlarms());
                 adapter.notifyDataSetChanged();
                 Toast.makeText(AlarmListActivity.this.getApplicationContext(), "已删除", Toast.LENGTH_SHORT).show();
             }
         });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     @Override
