@@ -125,31 +125,30 @@ public class MainActivity extends Activity{
 		//创建一个Calendar对象
 		//获取当前系统时间
 		Calendar calendar=Calendar.getInstance();
-		int stopAppYear = calendar.get(Calendar.YEAR);
-		int stopAppMonth = calendar.get(Calendar.MONTH);
-		int stopAppDay = calendar.get(Calendar.DATE);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DATE);
 		
-		String stopAppStringDate=stopAppMonth+"/"+stopAppDay;
-		int stopAppTime = calendar.get(Calendar.HOUR_OF_DAY);
-		int stopAppStringSign = 0;
-		if (stopAppTime >= 8 && stopAppTime < 12) {
-			stopAppStringSign=1;
-		}else if (stopAppTime >= 12 && stopAppTime < 18) {		
-			stopAppStringSign=2;
+		String currentDate=month+"/"+day;
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int currentSign = 0;
+		if (hour >= 8 && hour < 12) {
+			currentSign=1;
+		}else if (hour >= 12 && hour < 18) {		
+			currentSign=2;
 		}
 
 		Boolean isClean=false;
-		String getStopAppDate = PreferenceUtils.getString2(x.app(), "stopAppDate");
-		int getStopAppSign = PreferenceUtils.getInt2(x.app(), "stopAppSign");
+		String savedDate = PreferenceUtils.getString2(x.app(), "stopAppDate");
+		int savedSign = PreferenceUtils.getInt2(x.app(), "stopAppSign");
 		// If no exit has been recorded yet, nothing is reset and the stored "isClean" is left as
 		// it was.
-		if (getStopAppDate!=null) {
+		if (savedDate!=null) {
 			// Same date and same day-part keeps progress. Same date but a different day-part
 			// resets the sport modes, totalTime and currentPage. A different date resets
 			// totalTime, newcurrentPage and total_jd.
-			if (getStopAppDate.equals(stopAppStringDate)){
+			if (savedDate.equals(currentDate)){
 				//判断当前sign是否等于之前记录sign
-				if (stopAppStringSign==getStopAppSign ) {
+				if (currentSign==savedSign ) {
 					isClean=false;
 					PreferenceUtils.putValue(x.app(), "isClean", isClean);
 				}else{
@@ -267,8 +266,8 @@ public class MainActivity extends Activity{
 		// the "yyyy-MM-dd HH:mm:ss" pattern can parse it.
 		String tokenOut = PreferenceUtils.getString2(x.app(), "tokenOut");
 		if (tokenOut != null && !"".equals(tokenOut)) {
-			char tzChar = tokenOut.substring(0, 19).subSequence(10,11).charAt(0);
-			String tokenOutCopy=tokenOut.replace(tzChar, ' ');
+			char separator = tokenOut.substring(0, 19).subSequence(10,11).charAt(0);
+			String tokenOutCopy=tokenOut.replace(separator, ' ');
 			Log.i("date1", tokenOutCopy);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
@@ -307,8 +306,8 @@ public class MainActivity extends Activity{
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// The child index, not the view id, selects the fragment. The same fragment instances
 			// are reused on every switch.
-			int currentReference = group.indexOfChild(group.findViewById(checkedId));
-			Fragment fragment = fragments.get(currentReference);
+			int tabIndex = group.indexOfChild(group.findViewById(checkedId));
+			Fragment fragment = fragments.get(tabIndex);
 			FragmentManager manager = getFragmentManager();
 			FragmentTransaction ft = manager.beginTransaction();
 			ft.replace(R.id.main_fragment_container, fragment);
