@@ -98,8 +98,7 @@ public class MainActivity extends Activity{
 			PreferenceUtils.putValue(x.app(), "stopAppSign", stopAppSign);
 			//记下退出时间
 			long timeNow=new Date(System.currentTimeMillis()).getTime();
-			Long endTime=new Long(timeNow);
-			int endTimeInt=endTime.intValue();
+			int endTimeInt=(int) timeNow;
 			PreferenceUtils.putValue(x.app(), "endTime", endTimeInt);
 			this.finish();// 写在System.exit(0)后面不执行；
 			System.exit(0); // 正常退出App  
