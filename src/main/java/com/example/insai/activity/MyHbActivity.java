@@ -95,8 +95,7 @@ public class MyHbActivity extends Activity implements XListView.IXListViewListen
                 // The button is disabled for 3000 ms so repeated taps do not send several
                 // /getuserext requests. The timer re-enables it whatever the reply.
                 withdrawButton.setEnabled(false);
-                Handler mHandler1 = new Handler();
-                mHandler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         withdrawButton.setEnabled(true);
