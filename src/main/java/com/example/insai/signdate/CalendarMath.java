@@ -54,8 +54,7 @@ public class CalendarMath {
         Calendar calendar = Calendar.getInstance();
         // Calendar months start at 0. The result runs from 0 for Sunday to 6 for Saturday.
         calendar.set(year, month-1, 1);
-        int w = calendar.get(Calendar.DAY_OF_WEEK)-1;
-        firstWeekday = w;
+        firstWeekday = calendar.get(Calendar.DAY_OF_WEEK)-1;
         return firstWeekday;
     }
 
