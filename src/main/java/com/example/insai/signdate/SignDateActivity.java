@@ -187,10 +187,10 @@ public class SignDateActivity extends Activity {
 	    				loadingDialog.dismiss();
 	    			}
 	    		}, 5000);
-				Map<String,Object> pram = new HashMap<>();
-				pram.put("integral", "20");
-				pram.put("type", "2");
-				HttpHelper.postSigned("/insertuserintegral", pram,signInCallback, CommonUtils.getDeviceId2());
+				Map<String,Object> params = new HashMap<>();
+				params.put("integral", "20");
+				params.put("type", "2");
+				HttpHelper.postSigned("/insertuserintegral", params,signInCallback, CommonUtils.getDeviceId2());
 			}
 		});
         
@@ -301,20 +301,20 @@ public class SignDateActivity extends Activity {
 			Log.i("signInfo",result);
 			MySignJson mySignJson=new Gson().fromJson(result, MySignJson.class);
 			if(mySignJson.getCode() == 200){
-				int i=mySignJson.getData().getNum();
+				int signNum=mySignJson.getData().getNum();
 				signInfos=mySignJson.getData().getResult();
 				// 没有签到记录时不判断今天的签到状态
 				if(!signInfos.isEmpty()){
 					// The last item is taken as the latest check-in, so this relies on the server
 					// returning them in ascending order.
-					MySignInfo mii=signInfos.get(signInfos.size()-1);
-					Log.i("qiandaolist",mii.toString());
+					MySignInfo lastSign=signInfos.get(signInfos.size()-1);
+					Log.i("qiandaolist",lastSign.toString());
 					// checkintime needs at least ten characters, or substring throws.
-					String lastTime=mii.getCheckintime().substring(0,10);
-					String tody=(new SimpleDateFormat("yyyy-MM-dd")).format(new Date(System.currentTimeMillis()));
+					String lastTime=lastSign.getCheckintime().substring(0,10);
+					String today=(new SimpleDateFormat("yyyy-MM-dd")).format(new Date(System.currentTimeMillis()));
 					Log.i("qiandaolist",lastTime);
-					Log.i("qiandaolist2",tody);
-					if(tody.equals(lastTime)){
+					Log.i("qiandaolist2",today);
+					if(today.equals(lastTime)){
 						Log.i("qiandaolist","已签到");
 	                    clickSignLayout.setVisibility(View.GONE);
 	                    signedLayout.setVisibility(View.VISIBLE);
@@ -322,17 +322,16 @@ public class SignDateActivity extends Activity {
 	                    SignCalendar.signedColor = Color.parseColor("#19d9bc");
 					}
 				}
-				for (MySignInfo msi:signInfos) {
-					String time= msi.getCheckintime().substring(0, 10);
-					Date dates;
+				for (MySignInfo signInfo:signInfos) {
+					String time= signInfo.getCheckintime().substring(0, 10);
+					Date date;
 					try {
 						// Parse then format normalizes to yyyy-MM-dd. The parser is lenient, so an
 						// out-of-range month or day rolls over. A record that fails to parse is
 						// skipped and the rest are still saved.
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-						dates = sdf.parse(time);
- 				        String temp=sdf.format(dates);
- 				        saveSignDate(temp);
+						date = sdf.parse(time);
+ 				        saveSignDate(sdf.format(date));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
