@@ -48,11 +48,11 @@ public class AlarmUtils {
         AlarmInfo alarmInfo = alarmDBManager.getAlarm(id);
         long hour, minute, day;
         // Both times are minutes since midnight.
-        int time = alarmInfo.getHour()*60 + alarmInfo.getMinute();
-        int hour2 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int minute2 = Calendar.getInstance().get(Calendar.MINUTE);
-        int time2 = hour2 * 60 + minute2;
-        long temp = time - time2;
+        int alarmTime = alarmInfo.getHour()*60 + alarmInfo.getMinute();
+        int nowHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int nowMinute = Calendar.getInstance().get(Calendar.MINUTE);
+        int nowTime = nowHour * 60 + nowMinute;
+        long temp = alarmTime - nowTime;
         // The position is taken as the number of days ahead.
         day = position;
         if(temp >= 0){
@@ -60,7 +60,7 @@ public class AlarmUtils {
             minute = temp % 60;
         }else {
             day--;
-            temp = time - time2 + 24*60;
+            temp = alarmTime - nowTime + 24*60;
             hour = temp / 60;
             minute = temp % 60;
         }
