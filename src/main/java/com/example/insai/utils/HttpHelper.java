@@ -92,13 +92,13 @@ public class HttpHelper {
 				values.add(entry.getKey()+entry.getValue());
 			}
 		}
-		String[] aaa=values.toArray(new String[0]);
+		String[] keyValues=values.toArray(new String[0]);
 		// Sorts the joined key+value strings, ignoring case. {"b":"2","A":"1"} gives "A1","b2",
 		// which join to "A1b2".
-		Arrays.sort(aaa, String.CASE_INSENSITIVE_ORDER);
+		Arrays.sort(keyValues, String.CASE_INSENSITIVE_ORDER);
 		String value="";
-		for (int i = 0; i < aaa.length; i++) {
-			value=value+aaa[i];
+		for (int i = 0; i < keyValues.length; i++) {
+			value=value+keyValues[i];
 		}
 		// A fixed prefix from CodeTextUtils goes before the joined string. The MD5 hex is then
 		// uppercased.
@@ -149,11 +149,11 @@ public class HttpHelper {
 				values.add(entry.getKey()+entry.getValue());
 			}
 		}
-		String[] aaa=values.toArray(new String[0]);
-		Arrays.sort(aaa, String.CASE_INSENSITIVE_ORDER);
+		String[] keyValues=values.toArray(new String[0]);
+		Arrays.sort(keyValues, String.CASE_INSENSITIVE_ORDER);
 		String value="";
-		for (int i = 0; i < aaa.length; i++) {
-			value=value+aaa[i];
+		for (int i = 0; i < keyValues.length; i++) {
+			value=value+keyValues[i];
 		}
 		value=CodeTextUtils.decodeText(CodeTextUtils.encodedText)+value;
 		value=Md5Utils.md5(value).toUpperCase();
