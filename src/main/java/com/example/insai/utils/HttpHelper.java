@@ -186,8 +186,7 @@ public class HttpHelper {
 	 * @param fileDownloadCallback 请求回调
 	 */
 	public static Callback.Cancelable postRequest(RequestParams requestParams, FileDownloadCallback fileDownloadCallback) {
-		 Callback.Cancelable cancelable = x.http().post(requestParams, fileDownloadCallback);
-		return cancelable;
+		return x.http().post(requestParams, fileDownloadCallback);
 	}
 
 	/**
