@@ -104,19 +104,19 @@ public class IntegralUtils {
 
                 // Hours 8 to 11 give 1 and hours 12 to 17 give 2. Any other hour gives 0, e.g.
                 // 18:30 gives 0.
-                int isAM =  0;//判断时间
+                int stopAppSign =  0;//判断时间
 
                 //获取当前24小时时间
                 int time = ca.get(Calendar.HOUR_OF_DAY);
                 //上午为1, 下午为2, 其他为0
                 if(time >= 8 && time < 12)
-                    isAM = 1;
+                    stopAppSign = 1;
                 else if(time >= 12 && time < 18)
-                    isAM = 2;
+                    stopAppSign = 2;
 
 
                 PreferenceUtils.putValue(x.app(),"stopAppDate", thisDate);
-                PreferenceUtils.putValue(x.app(),"stopAppSign", isAM);
+                PreferenceUtils.putValue(x.app(),"stopAppSign", stopAppSign);
             }
         }
 
