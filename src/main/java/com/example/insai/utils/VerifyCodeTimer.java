@@ -31,13 +31,12 @@ public class VerifyCodeTimer extends CountDownTimer{
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         if (button == null) {
             return;
         }
         button.setClickable(false);
-        // l is the remaining time in milliseconds and is truncated to whole seconds, e.g. 59800
-        // shows as 59.
-        button.setText(l/1000+"秒后重新获取");
+        // The remaining time is truncated to whole seconds, e.g. 59800 shows as 59.
+        button.setText(millisUntilFinished/1000+"秒后重新获取");
     }
 }
