@@ -73,12 +73,12 @@ public class StatusBarUtils {
                 rootView.getChildAt(1).setPadding(0, getStatusBarHeight(activity), 0, 0);
             }
             //获取侧滑栏
-            ViewGroup drawerLayout = (ViewGroup) drawer.getChildAt(1);
+            ViewGroup drawerMenu = (ViewGroup) drawer.getChildAt(1);
             drawer.setFitsSystemWindows(false);
             rootView.setFitsSystemWindows(false);
             //表示拉伸区域包括内容区域，不包括menu菜单区域
             rootView.setClipToPadding(true);
-            drawerLayout.setFitsSystemWindows(false);
+            drawerMenu.setFitsSystemWindows(false);
         }
     }
 
@@ -101,8 +101,8 @@ public class StatusBarUtils {
             //表示拉伸区域包括内容区域，不包括menu菜单区域
             rootView.setClipToPadding(true);
 
-            ViewGroup drawerLayout = (ViewGroup) drawer.getChildAt(1);
-            drawerLayout.setFitsSystemWindows(false);
+            ViewGroup drawerMenu = (ViewGroup) drawer.getChildAt(1);
+            drawerMenu.setFitsSystemWindows(false);
             drawer.setFitsSystemWindows(false);
         }
     }
