@@ -52,8 +52,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
 		// messages and other media types are ignored.
 		if(msg != null && msg.mediaObject != null
 				&& (msg.mediaObject instanceof WXAppExtendObject)) {
-			WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-			Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+			WXAppExtendObject extendObject = (WXAppExtendObject) msg.mediaObject;
+			Toast.makeText(this, extendObject.extInfo, Toast.LENGTH_SHORT).show();
 		}
 	}
 
