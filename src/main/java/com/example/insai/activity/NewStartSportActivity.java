@@ -517,10 +517,10 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		String netUrl = currentSport.getGif();
 		// The file name is the last path segment of the URL. A copy under external storage is used
 		// when present; otherwise Glide loads the URL.
-		String note = netUrl.substring(netUrl.lastIndexOf("/") + 1);
-		File file = new File(Environment.getExternalStorageDirectory() + "/game9666/" + note);
+		String fileName = netUrl.substring(netUrl.lastIndexOf("/") + 1);
+		File file = new File(Environment.getExternalStorageDirectory() + "/game9666/" + fileName);
 		if (file.exists()) {
-			Glide.with(this).load(Environment.getExternalStorageDirectory() + "/game9666/" + note).asGif()
+			Glide.with(this).load(Environment.getExternalStorageDirectory() + "/game9666/" + fileName).asGif()
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerImage);
 		} else {
 			Glide.with(this).load(currentSport.getGif()).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerImage);
@@ -737,9 +737,9 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 	}
 
 	// 根据等级返回对应的提示语音资源
-	private int getVoiceResId(int tempResult) {
+	private int getVoiceResId(int grade) {
 		int voiceResId = 1000;
-		switch (tempResult) {
+		switch (grade) {
 		case 1:
 			voiceResId = R.raw.one;
 			break;
@@ -815,8 +815,8 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		if (token == null || "".equals(token)) {
 			PreferenceUtils.putValue(x.app(), "currentPage", 0);
 
-			Intent intent1 = new Intent(this, ShareScoreActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent(this, ShareScoreActivity.class);
+			startActivity(intent);
 			finish();
 			return;
 		}
@@ -1219,17 +1219,17 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		int myear = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH);
 		int day = cal.get(Calendar.DATE);
-		int data = myear * 10000 + month * 100 + day;
+		int today = myear * 10000 + month * 100 + day;
 		int preTime = PreferenceUtils.getInt2(x.app(), "shareAppTime");// 默认值为0
 		Log.i("data", preTime + "");
 		// Share points are submitted only with a token and when the stored shareAppTime differs
 		// from today's value. The value is saved first, so a second share on the same day submits
 		// nothing.
-		if (token == null || token.equals("") || PreferenceUtils.getInt2(x.app(), "shareAppTime") == data) {
+		if (token == null || token.equals("") || PreferenceUtils.getInt2(x.app(), "shareAppTime") == today) {
 			// 未登录或今天已分享过，不再提交分享积分
 		} else {
-			Log.i("day", data + "");
-			PreferenceUtils.putValue(x.app(), "shareAppTime", data);// 保存当前日期对应的值，方便后面比较
+			Log.i("day", today + "");
+			PreferenceUtils.putValue(x.app(), "shareAppTime", today);// 保存当前日期对应的值，方便后面比较
 			IntegralUtils.insertIntegral(token, 10, 4, 0, 0);// 分享积分
 		}
 		finish();// 关闭activity
@@ -1255,7 +1255,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		 * Returns the i-th newest slot, with 0 being the latest, wrapping past the start of the
 		 * buffer. i must stay below size.
 		 */
-		public double peckback(int i) {
+		public double peekBack(int i) {
 			if ((index - i - 1) < 0) {
 				return buff[size + index - i - 1];
 			} else {
@@ -1276,7 +1276,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 
 			// 取最近7个点求均值
 			for (; sizeCounter < 7; sizeCounter++) {
-				total += peckback(sizeCounter);
+				total += peekBack(sizeCounter);
 			}
 			// index has already advanced, so the slot just written is index - 1, or the last slot
 			// after a wrap.
