@@ -931,7 +931,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 		finish();
 	}
 
-	private org.xutils.common.Callback.CommonCallback<String> insertCallback = new CommonCallback<String>() {
+	private CommonCallback<String> insertCallback = new CommonCallback<String>() {
 
 		@Override
 		public void onSuccess(String result) {
@@ -1017,7 +1017,7 @@ public class NewStartSportActivity extends Activity implements View.OnClickListe
 
 	private List<NoticeInfo> noticeList = new ArrayList<NoticeInfo>();
 
-	private org.xutils.common.Callback.CommonCallback<String> noticeCallback = new CommonCallback<String>() {
+	private CommonCallback<String> noticeCallback = new CommonCallback<String>() {
 
 		@Override
 		public void onSuccess(String result) {
