@@ -42,7 +42,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
 	private NoticeAdapter noticeAdapter;
 	private String token;
 	private List<NoticeInfo> notices = new ArrayList<NoticeInfo>();
-	private List<NoticeInfo> fNotices = new ArrayList<NoticeInfo>();
+	private List<NoticeInfo> pageNotices = new ArrayList<NoticeInfo>();
 	private ListView noticeList;
 	private int pagecurrent = 1;
 	private Handler handler;
@@ -255,8 +255,8 @@ public class NoticeActivity extends Activity implements View.OnClickListener, Ad
 			Gson gson = new Gson();
 			NoticeJsonInfo json = gson.fromJson(result, NoticeJsonInfo.class);
 			if (json.getCode() == 200) {
-				fNotices = json.getNoticeDataInfo().getResult();
-				for (NoticeInfo n : fNotices) {
+				pageNotices = json.getNoticeDataInfo().getResult();
+				for (NoticeInfo n : pageNotices) {
 					notices.add(n);
 				}
 				noticeAdapter.notifyDataSetChanged();
