@@ -172,7 +172,7 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
         loadingDialog.showLoading();
         Map<String, Object> map = new HashMap<String, Object>();
         // At first creation page is still 1, so this asks for the first 10 entries.
-        map.put("pagecurrent", new StringBuilder(String.valueOf(page)).toString());
+        map.put("pagecurrent", String.valueOf(page));
         map.put("pagesize", "10");
         //调用接口,获取排行榜
         HttpHelper.postSigned("/getranklistnew", map, rankCallback, CommonUtils.getDeviceId2());
@@ -200,7 +200,7 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                     Map<String, Object> map = new HashMap<String, Object>();
                     // page was just set to 1, so this sends the same first page as the overall
                     // branch.
-                    map.put("pagecurrent", new StringBuilder(String.valueOf(page)).toString());
+                    map.put("pagecurrent", String.valueOf(page));
                     map.put("pagesize", "10");
                     map.put("company", company);
                     map.put("department", department);
@@ -221,12 +221,12 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                 page = page + 1;
                 if (rankType == 0) {
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("pagecurrent", new StringBuilder(String.valueOf(page)).toString());
+                    map.put("pagecurrent", String.valueOf(page));
                     map.put("pagesize", "10");
                     HttpHelper.postSigned("/getranklistnew", map, pageCallback, CommonUtils.getDeviceId2());
                 } else if (rankType == 1) {
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("pagecurrent", new StringBuilder(String.valueOf(page)).toString());
+                    map.put("pagecurrent", String.valueOf(page));
                     map.put("pagesize", "10");
                     map.put("company", company);
                     map.put("department", department);
@@ -288,7 +288,7 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                 nameText.setText(rankData.getName());
                 // The int is turned into a String first, because TextView.setText(int) would treat
                 // the number as a resource id.
-                integralText.setText(new StringBuilder(String.valueOf(rankData.getUserintegral())).toString());
+                integralText.setText(String.valueOf(rankData.getUserintegral()));
                 rankText.setText("第" + rankData.getUserrank() + "名");
                 Log.i("rankList", rankList.toString());
             } else {
@@ -382,7 +382,7 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
                 department = userInfo.getDepartment();
                 Log.i("department", company);
                 Map<String, Object> pageMap = new HashMap<String, Object>();
-                pageMap.put("pagecurrent", new StringBuilder(String.valueOf(page)).toString());
+                pageMap.put("pagecurrent", String.valueOf(page));
                 pageMap.put("pagesize", "10");
                 pageMap.put("company", company);
                 pageMap.put("department", department);
@@ -456,7 +456,7 @@ public class RankingActivity extends Activity implements XListView.IXListViewLis
             }
             // Converted to a String for the same reason as above. The text is set even when the
             // medal image hides it.
-            holder.rankNumberText.setText(new StringBuilder(String.valueOf(info.getRank())).toString());
+            holder.rankNumberText.setText(String.valueOf(info.getRank()));
             holder.nameText.setText(info.getName());
             holder.integralText.setText(info.getIntegral());
             holder.avatarImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.rank_img));
