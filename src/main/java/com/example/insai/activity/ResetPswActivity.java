@@ -204,7 +204,7 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 	}
 
 	//aes加密
-	private byte[] encryptAes(String phone,String key) {
+	private byte[] encryptAes(String content,String key) {
 		byte[] encryptedPwd = null;
 		try {
 			//Select AES algorithm
@@ -216,11 +216,11 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 			//Get the raw key bytes
 			byte[] enCodeFormat = secretKey.getEncoded();
 
-			SecretKeySpec key1 = new SecretKeySpec(enCodeFormat, "AES");
+			SecretKeySpec keySpec = new SecretKeySpec(enCodeFormat, "AES");
 			//初始化加密算法信息
 			Cipher cipher = Cipher.getInstance("AES");
-			byte[] byteContent = phone.getBytes("utf-8");
-			cipher.init(Cipher.ENCRYPT_MODE, key1);
+			byte[] byteContent = content.getBytes("utf-8");
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 			encryptedPwd = cipher.doFinal(byteContent);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
