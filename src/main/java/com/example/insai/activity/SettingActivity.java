@@ -308,8 +308,8 @@ public class SettingActivity extends Activity implements Handler.Callback, View.
 						"80kg", "81kg", "82kg", "83kg", "84kg","85kg"},weightView);
 				break;
 			case R.id.tv_id_gs:{
-				Intent i = new Intent(SettingActivity.this, AddIDActivity.class);
-				startActivityForResult(i, 0);
+				Intent intent = new Intent(SettingActivity.this, AddIDActivity.class);
+				startActivityForResult(intent, 0);
 			}
 				break;
 			case R.id.et_bm:{
@@ -378,8 +378,8 @@ public class SettingActivity extends Activity implements Handler.Callback, View.
 		plat.showUser(null);
 	}
 	@Override
-	public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-		if (i == Platform.ACTION_USER_INFOR) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			// UIHandler delivers these codes to handleMessage, where they are turned into toasts.
 			UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
 			sendLoginMessage(platform.getName(), platform.getDb().getUserId(), hashMap);
@@ -392,7 +392,7 @@ public class SettingActivity extends Activity implements Handler.Callback, View.
 		String country = (String)hashMap.get("country");
 		String headimgurl = (String)hashMap.get("headimgurl");
 		String language = (String)hashMap.get("language");
-		String privince = (String)hashMap.get("province");
+		String province = (String)hashMap.get("province");
 		// Kept in a field so bindWxCallback can store and show the name once the server confirms
 		// the binding.
 		wxNickName = platform.getDb().getUserName();
@@ -404,7 +404,7 @@ public class SettingActivity extends Activity implements Handler.Callback, View.
 		paramsMap.put("country", country);
 		paramsMap.put("headimgurl", headimgurl);
 		paramsMap.put("language", language);
-		paramsMap.put("province", privince);
+		paramsMap.put("province", province);
 
 		HttpHelper.postSigned("/bindwx", paramsMap, bindWxCallback, CommonUtils.getDeviceId2());
 		Log.i("User Name", platform.getDb().getUserName());
@@ -413,26 +413,26 @@ public class SettingActivity extends Activity implements Handler.Callback, View.
 	}
 
 	@Override
-	public void onError(Platform platform, int i, Throwable throwable) {
-		if (i == Platform.ACTION_USER_INFOR) {
+	public void onError(Platform platform, int action, Throwable throwable) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, this);
 		}
 		throwable.printStackTrace();
 	}
 
 	@Override
-	public void onCancel(Platform platform, int i) {
-		if (i == Platform.ACTION_USER_INFOR) {
+	public void onCancel(Platform platform, int action) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(MSG_AUTH_CANCEL, this);
 		}
 	}
 	/**
 	 * Only the platform name is posted. It is shown in the login toast.
 	 */
-	private void sendLoginMessage(String pn, String uid, HashMap<String, Object> hashMap) {
+	private void sendLoginMessage(String platformName, String uid, HashMap<String, Object> hashMap) {
 		Message msg = new Message();
 		msg.what = MSG_LOGIN_START;
-		msg.obj = pn;
+		msg.obj = platformName;
 		UIHandler.sendMessage(msg, this);
 	}
 	@Override
