@@ -154,9 +154,9 @@ public class ShareActivity extends Activity implements View.OnClickListener{
         sp.setUrl("http://share.example/down.html");
         sp.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.share80));
         sp.setShareType(4);
-        Platform sinaWeibo = ShareSDK.getPlatform( Wechat.NAME);
+        Platform wechat = ShareSDK.getPlatform( Wechat.NAME);
         // 执行图文分享
-        sinaWeibo.share(sp);
+        wechat.share(sp);
     }
 
     private void shareToWeibo() {
