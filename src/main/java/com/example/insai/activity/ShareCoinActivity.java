@@ -316,14 +316,14 @@ public class ShareCoinActivity extends Activity implements View.OnClickListener{
 		}catch(ParseException e1){
 				e1.printStackTrace();
 		}
-		GregorianCalendar gd1 = new GregorianCalendar();
-		GregorianCalendar gd2 = new GregorianCalendar();
-		gd1.setTime(date);
-		gd2.setTime(today);
+		GregorianCalendar registerCalendar = new GregorianCalendar();
+		GregorianCalendar todayCalendar = new GregorianCalendar();
+		registerCalendar.setTime(date);
+		todayCalendar.setTime(today);
 		// The millisecond difference is divided by 86,400,000 and truncated to a whole number of
 		// days.
-		long d = (gd2.getTimeInMillis() - gd1.getTimeInMillis()) / (1000*60*60*24);
-		registerDays = (int)d;
+		long days = (todayCalendar.getTimeInMillis() - registerCalendar.getTimeInMillis()) / (1000*60*60*24);
+		registerDays = (int)days;
 		Log.i("dayCount", registerDays + "");
 		return registerDays;
 	}
