@@ -333,8 +333,8 @@ public class ShareScoreActivity extends Activity implements
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        java.util.GregorianCalendar registerTimeCalendar = new GregorianCalendar();
-        java.util.GregorianCalendar todayCalendar = new GregorianCalendar();
+        GregorianCalendar registerTimeCalendar = new GregorianCalendar();
+        GregorianCalendar todayCalendar = new GregorianCalendar();
         registerTimeCalendar.setTime(registerDate);
         todayCalendar.setTime(todayDate);
         // Whole days since registration: both times are local midnights, so midnights three days
