@@ -102,7 +102,7 @@ public class SportDetailActivity extends FragmentActivity {
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		//设置默认要显示的页面
@@ -123,9 +123,9 @@ public class SportDetailActivity extends FragmentActivity {
 				super.onSuccess(info);
 				if (info.getCode() == 200) {
 					List<SportDetailInfo.Result> results = info.getData().getResult();
-					for (SportDetailInfo.Result result2 : results) {
-						pngUrl.add(result2.getImg());
-						description.add(result2.getInstructions());
+					for (SportDetailInfo.Result item : results) {
+						pngUrl.add(item.getImg());
+						description.add(item.getInstructions());
 					}
 				    try {
 						// Removes the previous row for this sport before saving, so the sport
