@@ -153,8 +153,8 @@ public class SportInstructionsActivity extends BaseActivity implements View.OnCl
 					// Rows are tagged with the category id saved as a string, so the comparison is
 					// by string.
 					if (info.getKeyPlace().equals(sportId.toString())) {
-						SportInfo para = new SportInfo(info.getId(), info.getName(), info.getGif(), info.getInterval(), info.getNum(), info.getPlace(), info.getPng(), info.getProfiles(), info.getType(), info.getBtText());
-						sportInfos.add(para);	
+						SportInfo sportInfo = new SportInfo(info.getId(), info.getName(), info.getGif(), info.getInterval(), info.getNum(), info.getPlace(), info.getPng(), info.getProfiles(), info.getType(), info.getBtText());
+						sportInfos.add(sportInfo);	
 					}
 				}
 			}
