@@ -75,7 +75,7 @@ public class SportListActivity extends Activity{
     //被点击的资源
     private Integer clickedPosition;
     //运动Id
-    private int sportId2;
+    private int planSportId;
     private int scrollOffset=0;
     private Handler handler=new Handler();
 
@@ -96,7 +96,7 @@ public class SportListActivity extends Activity{
         btAddPlan = (Button) findViewById(R.id.bt_add_plan);
 
         sportId = (Integer) getIntent().getSerializableExtra("id");
-        sportId2 = PreferenceUtils.getInt2(x.app(), "sportId");
+        planSportId = PreferenceUtils.getInt2(x.app(), "sportId");
 
         initViews();
         // The button stays unclickable until a list has come from the server or the cache. Set
@@ -106,7 +106,7 @@ public class SportListActivity extends Activity{
 
         // When this sport is already the saved plan, the button starts training instead of adding
         // it.
-        if(sportId == sportId2){
+        if(sportId == planSportId){
            btAddPlan.setText("开始运动");
         }
         if(CommonUtils.isNetworkAvailable()){
@@ -601,8 +601,8 @@ public class SportListActivity extends Activity{
      * storage + "/game9666/run.gif". A link with no '/' gives lastIndexOf -1, so the whole link
      * becomes the name.
      */
-    private boolean isGifDownloaded(SportInfo sportInfos){
-        String gifLink = sportInfos.getGif();
+    private boolean isGifDownloaded(SportInfo sportInfo){
+        String gifLink = sportInfo.getGif();
         String gifName = gifLink.substring(gifLink.lastIndexOf("/")+1);
         String filename= Environment.getExternalStorageDirectory()+"/game9666/"+gifName;
         File file=new File(filename);
