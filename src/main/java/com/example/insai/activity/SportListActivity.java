@@ -344,7 +344,7 @@ public class SportListActivity extends Activity{
                             // and the label changes at once.
                             if(token != null &&!token.equals("")){
                                 Map<String,Object> parms = new HashMap<String,Object>();
-                                parms.put("msid",""+String.valueOf(sportId));
+                                parms.put("msid",String.valueOf(sportId));
                                 HttpHelper.postSigned("/InsertUserMovementStore",parms,insertCallback,
                                         CommonUtils.getDeviceId2());
                             }else{
