@@ -26,7 +26,7 @@ public class CalendarAdapter extends BaseAdapter {
     private int daysInMonth = 0;            //该月的天数
     private int firstWeekday = 0;            //该月1号是周几，周日为7
     private int nextMonthValue = 0;            //次月的天数
-    private int startOffset=0;                //该月最后一天是周几
+    private int lastWeekday=0;                //该月最后一天是周几
     private int prevMonthValue=0;        //上个月天数
     private int spare=0;
     private static String TAG = "ZzL";
@@ -106,7 +106,7 @@ public class CalendarAdapter extends BaseAdapter {
         weekNumber=factweek_c;
         weekMode=weekorcalendar;
         signDateCalculator = new CalendarMath();
-        startOffset = signDateCalculator.weekdayOfDate(iMonthViewCurrentYear, iMonthViewCurrentMonth,signDateCalculator.daysInMonth(signDateCalculator.isLeapYear(iMonthViewCurrentYear),iMonthViewCurrentMonth));
+        lastWeekday = signDateCalculator.weekdayOfDate(iMonthViewCurrentYear, iMonthViewCurrentMonth,signDateCalculator.daysInMonth(signDateCalculator.isLeapYear(iMonthViewCurrentYear),iMonthViewCurrentMonth));
         Log.i(TAG, "week_c:"+factweek_c);
         viewYear=String.valueOf(iMonthViewCurrentYear);
         viewMonth=String.valueOf(iMonthViewCurrentMonth);
@@ -121,11 +121,11 @@ public class CalendarAdapter extends BaseAdapter {
      * It also moves the selection to that cell.
      */
     public int getTodayWeekday(){
-        int i=signDateCalculator.weekdayOfDate(Integer.parseInt(todayYear), Integer.parseInt(todayMonth), Integer.parseInt(todayDay));
-        if(i==7){
+        int weekday=signDateCalculator.weekdayOfDate(Integer.parseInt(todayYear), Integer.parseInt(todayMonth), Integer.parseInt(todayDay));
+        if(weekday==7){
             selectedIndex=0;
         }else{
-            selectedIndex =i;
+            selectedIndex =weekday;
         }
         return selectedIndex;
     }
