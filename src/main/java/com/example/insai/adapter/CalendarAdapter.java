@@ -241,8 +241,7 @@ public class CalendarAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Always seven cells, one per weekday.
-        int cont=dayLabels.length ;
-        return cont;
+        return dayLabels.length;
     }
     @Override
     public Object getItem(int position) {
@@ -268,7 +267,7 @@ public class CalendarAdapter extends BaseAdapter {
         }else{
             mTx.setSelected(false);
             mTx.setTextColor(Color.WHITE);
-            mTx.setBackgroundColor(0);
+            mTx.setBackgroundColor(Color.TRANSPARENT);
         }
         return convertView;
     }
