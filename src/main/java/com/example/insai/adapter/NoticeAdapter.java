@@ -62,7 +62,7 @@ public class NoticeAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         int type=notices.get(position).getType();
-        Log.i("position1", new StringBuilder().append(type).toString());
+        Log.i("position1", String.valueOf(type));
         if(type==4){
             return typeStorehouse;
         }else if(type==5){

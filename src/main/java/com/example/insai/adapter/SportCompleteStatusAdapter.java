@@ -73,9 +73,9 @@ public class SportCompleteStatusAdapter extends BaseAdapter {
         }
         // The numbers are turned into Strings so setText receives text; an int passed directly
         // would be taken as a string resource id.
-        String integral=new StringBuilder().append(bean.getIntegral()).toString();
-        String aid=new StringBuilder().append(bean.getAid()).toString();
-        String perfect=new StringBuilder().append(bean.getPerfect()).toString();
+        String integral=String.valueOf(bean.getIntegral());
+        String aid=String.valueOf(bean.getAid());
+        String perfect=String.valueOf(bean.getPerfect());
         String name=bean.getMname();
         // The badge is the name's first character; an empty name throws
         // StringIndexOutOfBoundsException.

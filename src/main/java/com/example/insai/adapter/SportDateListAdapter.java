@@ -56,7 +56,7 @@ public class SportDateListAdapter extends BaseAdapter {
         }else{
             holder=(DateHolder) convertView.getTag();
         }
-        Log.i("historyposition==", new StringBuilder().append(position).toString());
+        Log.i("historyposition==", String.valueOf(position));
         String date = bean.getDate();
         // The date must look like "YYYY-MM-DDThh:mm:ss". The part before 'T' splits on '-' into
         // year, month and day and shows as "YYYY年MM月DD日". Fewer than two '-' throws
