@@ -63,9 +63,9 @@ public class SportDateListAdapter extends BaseAdapter {
         // ArrayIndexOutOfBoundsException.
         String[] datesplit = date.split("T");
         String thisDate = datesplit[0];
-        String datesplit1[] = thisDate.split("-");
-        String thisDate1=new StringBuilder().append(datesplit1[0]).append("年").append(datesplit1[1]).append("月").append(datesplit1[2]).append("日").toString();
-        holder.dateView.setText(thisDate1);
+        String dateParts[] = thisDate.split("-");
+        String shownDate=new StringBuilder().append(dateParts[0]).append("年").append(dateParts[1]).append("月").append(dateParts[2]).append("日").toString();
+        holder.dateView.setText(shownDate);
         List<GetSportListJson.DataBean.ResultBean.ListBean> itemlist = bean.getList();
         // Each call builds a fresh inner adapter from this date's list.
         SportCompleteStatusAdapter adapter = new SportCompleteStatusAdapter(context,itemlist);
