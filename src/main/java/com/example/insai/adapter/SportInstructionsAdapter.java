@@ -65,12 +65,12 @@ public class SportInstructionsAdapter extends BaseAdapter {
         String info=items.get(position).getName();//获得运动项目详情
         // info must have at least 3 characters, or substring throws. For example, "abcdef" shows
         // as "def".
-        String model=info.substring(3,info.length());//去掉详情的前3个字符
-        holder.infoView.setText(model);
-        int i =position%5;//设置背景图，共有5张，所以这里%5利用余数使背景图循环选取
+        String shownInfo=info.substring(3,info.length());//去掉详情的前3个字符
+        holder.infoView.setText(shownInfo);
+        int imageIndex =position%5;//设置背景图，共有5张，所以这里%5利用余数使背景图循环选取
         // Position 7 gives 2 and so list_graph_three. Default cannot occur, since position is
         // never negative.
-        switch (i) {
+        switch (imageIndex) {
             case 0:
                 holder.iconView.setBackgroundResource(R.drawable.list_graph_one);
                 break;
