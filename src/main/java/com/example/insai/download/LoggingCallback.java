@@ -11,7 +11,7 @@ public class LoggingCallback<ResultType> implements Callback.CommonCallback<Resu
     public void onCancelled(Callback.CancelledException e) {
     }
 
-    public void onError(Throwable e, boolean b) {
+    public void onError(Throwable e, boolean isOnCallback) {
         Log.i("MyCallBack", "onError");
     }
 
