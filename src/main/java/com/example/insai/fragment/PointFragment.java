@@ -445,8 +445,8 @@ public class PointFragment extends Fragment implements View.OnClickListener {
 			
 	
 				holder.activityNameView.setText("" + activityListInfo.getName());
-				String stime =(String) (activityListInfo.getStime());
-				String etime =(String) (activityListInfo.getEtime());
+				String stime = activityListInfo.getStime();
+				String etime = activityListInfo.getEtime();
 				// Only the first 10 characters of each time string are shown, with dashes replaced
 				// by slashes. Both stime and etime must be non-null and at least 10 characters
 				// long.
