@@ -430,7 +430,7 @@ public class PointFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup p) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ActivityViewHolder holder;
 			// The holder constructor stores itself as the view's tag, so getTag below returns it
 			// for both new and recycled rows.
@@ -614,8 +614,8 @@ public class PointFragment extends Fragment implements View.OnClickListener {
 
 		// 点击banner弹出活动规则
 		case R.id.iv_banner:
-			Intent in0 = new Intent(getActivity(), AboutPointActivity.class);
-			startActivity(in0);
+			Intent aboutIntent = new Intent(getActivity(), AboutPointActivity.class);
+			startActivity(aboutIntent);
 			break;
 
 		// 点击添加邀请码
