@@ -113,9 +113,9 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
             float x = sensorEvent.values[0];
             float y = sensorEvent.values[1];
             float z = sensorEvent.values[2];
-            StartSportFragment.this.sensorEventCount = StartSportFragment.this.sensorEventCount + 1;
+            sensorEventCount = sensorEventCount + 1;
 
-            Log.i("resultc",StartSportFragment.this.sensorEventCount+"");
+            Log.i("resultc",sensorEventCount+"");
 
             previousMagnitude = currentMagnitude;
             // The magnitude is the sum of the absolute axis values, not the vector length. The
