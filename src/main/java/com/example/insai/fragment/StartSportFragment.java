@@ -839,8 +839,8 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
         Date date=new Date(System.currentTimeMillis());
         long dateTime = date.getTime();
         // intValue keeps only the low 32 bits of the millisecond time.
-        int d1 = new Long(dateTime).intValue();
-        PreferenceUtils.putValue(x.app(),"endTime",d1);
+        int endTime = new Long(dateTime).intValue();
+        PreferenceUtils.putValue(x.app(),"endTime",endTime);
         Log.i("ondestorycurrentPage",currentPage);
 
 
@@ -944,8 +944,8 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
         // The two side-bend exercises need at least 1700 ms between the fall and the rise, and all
         // others need 1400 ms. This is set on every click, so it is current before the sensor
         // starts.
-        String str = sportInfo.getName().substring(3);
-        if(str.compareTo("体侧运动2")==0||str.compareTo("体侧运动1")==0){
+        String exerciseName = sportInfo.getName().substring(3);
+        if(exerciseName.compareTo("体侧运动2")==0||exerciseName.compareTo("体侧运动1")==0){
             shakeIntervalMs = 1700;
         }else{
             shakeIntervalMs = 1400;
@@ -1234,9 +1234,9 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
     /**
      * Maps a band from 1 to 5 to its clip. Any other value keeps R.raw.good.
      */
-    private int getEffectRawId(int score) {
+    private int getEffectRawId(int band) {
         int rawId = R.raw.good;
-        switch (score) {
+        switch (band) {
             case 1:
                 rawId = R.raw.one;
                 break;
