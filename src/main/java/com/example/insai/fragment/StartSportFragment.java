@@ -203,7 +203,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
 
     private boolean sensorRegistered = false;
     private int sensorEventCount = 1;
-    private int dateSeed;
+    private int dayKey;
     private ImageView musicOnIcon;
     private ImageView musicOffIcon;
     public int targetCount = 0;
@@ -932,8 +932,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Marks the day as year + month index + day. Calendar months count from 0.
-        int total = year + month + day;
-        dateSeed = total;
+        dayKey = year + month + day;
 
     }
 
@@ -1348,15 +1347,15 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
         int year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        int total = year * 10000 + month * 100 + day;
+        int todayKey = year * 10000 + month * 100 + day;
         Log.i("data",PreferenceUtils.getInt2(getActivity(),"shareAppTime")+"");
 
         // Share points are given once per day mark and only to a logged-in user. The mark is
         // stored before the request goes out.
         if (token != null && !token.equals("")) {
-            if(PreferenceUtils.getInt2(getActivity(),"shareAppTime")!=total){
-                Log.i("day",total+"");
-                PreferenceUtils.putValue(getActivity(),"shareAppTime",total);
+            if(PreferenceUtils.getInt2(getActivity(),"shareAppTime")!=todayKey){
+                Log.i("day",todayKey+"");
+                PreferenceUtils.putValue(getActivity(),"shareAppTime",todayKey);
                 IntegralUtils.insertIntegral(token,10,4,0,0);
             }
         }
