@@ -151,8 +151,8 @@ public class MainActivity extends Activity{
 					isClean=false;
 					PreferenceUtils.putValue(x.app(), "isClean", isClean);
 				}else{
-					StartSportActivity.mode=0;
-					StartSportActivity.playMode=1;
+					StartSportActivity.sessionScoreSum=0;
+					StartSportActivity.sessionScoreCount=1;
 					PreferenceUtils.putValue(x.app(), "totalTime","");
 					PreferenceUtils.putValue(x.app(), "currentPage", 0);
 					isClean=true;

@@ -34,8 +34,8 @@ import org.xutils.x;
  */
 public class StartSportActivity extends FragmentActivity {
 
-	public static int playMode = 1;
-	public static int mode = 0;
+	public static int sessionScoreCount = 1;
+	public static int sessionScoreSum = 0;
 
 	private ArrayList<StartSportFragment> fragments = new ArrayList<StartSportFragment>();
 	public CustomViewPager viewPager;
@@ -44,7 +44,7 @@ public class StartSportActivity extends FragmentActivity {
 	private DbManager dbManager;
 	// 数据库加载的运动资料
 	private List<SportRecord2> sportInfos = null;
-	public static int lastPage = 0;
+	public static int musicPaused = 0;
 	public static Boolean isRunning = true;
 	private Handler handler = new Handler();
 	public static StartSportActivity instance;

@@ -445,16 +445,16 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 						}
 						
 						score = calcScore((endTime - startTime), interval);
-						StartSportActivity.mode = StartSportActivity.mode + score;
+						StartSportActivity.sessionScoreSum = StartSportActivity.sessionScoreSum + score;
 
-						// Divides by playMode before it is incremented below.
-						average = StartSportActivity.mode / StartSportActivity.playMode;
+						// Divides by sessionScoreCount before it is incremented below.
+						average = StartSportActivity.sessionScoreSum / StartSportActivity.sessionScoreCount;
 						Log
 								.i("measured_value",
-										StartSportActivity.mode + "");
+										StartSportActivity.sessionScoreSum + "");
 						Log.i("standard_value", average + "");
 						averageScore = (int) average;
-						StartSportActivity.playMode++;
+						StartSportActivity.sessionScoreCount++;
 
 						// The listener is registered without a Handler, so callbacks run on the
 						// main thread and views can be set directly.

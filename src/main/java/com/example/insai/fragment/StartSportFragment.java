@@ -168,16 +168,16 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
                                 // calculateScore starts a new clip through CommonUtils, which is
                                 // why the earlier voice player is released just before it.
                                 lastScore = calculateScore(endTimeMs - startTimeMs, targetInterval);
-                                StartSportActivity.mode = StartSportActivity.mode + lastScore;
+                                StartSportActivity.sessionScoreSum = StartSportActivity.sessionScoreSum + lastScore;
                                 // The session score lives in StartSportActivity statics. The
                                 // running sum is divided by the count, and the count is only
                                 // incremented after the division.
-                                totalScore = StartSportActivity.mode / StartSportActivity.playMode;
+                                totalScore = StartSportActivity.sessionScoreSum / StartSportActivity.sessionScoreCount;
                                 totalScoreInt = (int) totalScore ;
                                 PreferenceUtils.putValue(getActivity(),"oneperfectscore",totalScoreInt);
                                 scoreSum += lastScore;
                                 scoreCount ++;
-                                StartSportActivity.playMode++;
+                                StartSportActivity.sessionScoreCount++;
                                 sportCountText.setText("完美度得分: " + lastScore + "分");
                                 lastShakeTime = System.currentTimeMillis();
                                 Message msg = new Message();
@@ -981,7 +981,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.bt_stop_sport:
                 // 开始运动
-                if (bgMusicPlayer != null && StartSportActivity.lastPage != 1) {
+                if (bgMusicPlayer != null && StartSportActivity.musicPaused != 1) {
                     bgMusicPlayer.start();
                 }
                 if (CommonUtils.nextPlayer != null && sportType == 3) {
@@ -1024,7 +1024,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
             case R.id.iv_sport_music:
                 if (bgMusicPlayer != null) {
                     bgMusicPlayer.pause();
-                    StartSportActivity.lastPage = 1;
+                    StartSportActivity.musicPaused = 1;
                 }
                 musicOnIcon.setVisibility(View.GONE);
                 musicOffIcon.setVisibility(View.VISIBLE);
@@ -1032,7 +1032,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
             case R.id.iv_sport_stop_music:
                 if (bgMusicPlayer != null) {
                     bgMusicPlayer.start();
-                    StartSportActivity.lastPage = 0;
+                    StartSportActivity.musicPaused = 0;
                 }
                 musicOffIcon.setVisibility(View.GONE);
                 musicOnIcon.setVisibility(View.VISIBLE);

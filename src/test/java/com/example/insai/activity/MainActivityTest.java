@@ -108,12 +108,12 @@ public class MainActivityTest {
 
 		int sign = PreferenceUtils.getInt2(x.app(), "stopAppSign");
 		PreferenceUtils.putValue(x.app(), "stopAppSign", (sign + 1) % 3);
-		StartSportActivity.mode = 2;
+		StartSportActivity.sessionScoreSum = 2;
 		start();
 		assertTrue(PreferenceUtils.getBoolean2(x.app(), "isClean"));
 		assertEquals(0, PreferenceUtils.getInt2(x.app(), "currentPage"));
 		assertEquals("", PreferenceUtils.getString2(x.app(), "totalTime"));
-		assertEquals(0, StartSportActivity.mode);
+		assertEquals(0, StartSportActivity.sessionScoreSum);
 
 		PreferenceUtils.putValue(x.app(), "stopAppDate", "0/0");
 		PreferenceUtils.putValue(x.app(), "newcurrentPage", 4);

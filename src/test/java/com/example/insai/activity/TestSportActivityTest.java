@@ -44,8 +44,8 @@ public class TestSportActivityTest {
 
 	@Test
 	public void trialCountsEightRepsOrTheMoveTimeThenShowsOneResultDialog() throws Exception {
-		StartSportActivity.mode = 0;
-		StartSportActivity.playMode = 1;
+		StartSportActivity.sessionScoreSum = 0;
+		StartSportActivity.sessionScoreCount = 1;
 		TestSportActivity a = start(1, 2000);
 		idle(2000);
 		for (int i = 0; i < 8; i++) rep(i < 4 ? 2000 : 2300);
