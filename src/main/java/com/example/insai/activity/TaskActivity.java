@@ -59,12 +59,12 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 	private int monthWeekCount = 0;
 	private String todayString = "";
 	private static int pendingDays = 0;
-	private int monthOffset = 0;
+	private int daysInMonth = 0;
 	private int firstWeekday = 0;
 	private int weekCount = 0;
 	private CalendarMath calendarHelper = null;
 
-	private boolean yearCode = false;
+	private boolean isLeapYear = false;
 	private int selectedPosition = 0;
 	private boolean isLoading;
 	private LoadingDialog loadingDialog;
@@ -123,11 +123,11 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 		dayLabels = calendarAdapter.getDayLabels();
 		calendarGrid.setAdapter(calendarAdapter);
 		// 返回当前日期格子的索引位置
-		int function_temp = 0;
+		int todayPosition = 0;
 		// Today's cell becomes the selection, and later weeks keep the same column.
-		function_temp = calendarAdapter.getTodayWeekday();
-		selectedPosition = function_temp;
-		calendarGrid.setSelection(function_temp);
+		todayPosition = calendarAdapter.getTodayWeekday();
+		selectedPosition = todayPosition;
+		calendarGrid.setSelection(todayPosition);
 		flipper.addView(calendarGrid, 0);
 
 		loadingDialog = new LoadingDialog(this, "加载中...");
@@ -191,8 +191,8 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 	 * 获得月度相关信息
 	 */
 	public void computeMonthInfo(int year, int month) {
-		yearCode = calendarHelper.isLeapYear(year);
-		monthOffset = calendarHelper.daysInMonth(yearCode, month);
+		isLeapYear = calendarHelper.isLeapYear(year);
+		daysInMonth = calendarHelper.daysInMonth(isLeapYear, month);
 		firstWeekday = calendarHelper.firstWeekdayOfMonth(year, month);
 	}
 
@@ -203,10 +203,10 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 		int offset = 0;
 		if (firstWeekday != 7)
 			offset = firstWeekday;
-		if ((monthOffset + offset) % 7 == 0)
-			weekCount = (offset + monthOffset) / 7;
+		if ((daysInMonth + offset) % 7 == 0)
+			weekCount = (offset + daysInMonth) / 7;
 		else
-			weekCount = (offset + monthOffset) / 7 + 1;
+			weekCount = (offset + daysInMonth) / 7 + 1;
 		return weekCount;
 	}
 
@@ -477,8 +477,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 
 		@Override
 		public void onSuccess(String arg0) {
-			String url = arg0;
-			handleResponse(url);
+			handleResponse(arg0);
 		}
 
 		@Override
