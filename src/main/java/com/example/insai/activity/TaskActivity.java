@@ -162,7 +162,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 	 * Returns the number of rows the month fills and also stores it in weekCount. An offset of 7
 	 * counts as 0, so with offset 3 and 31 days: 34 / 7 = 4, remainder 6, giving 5 rows.
 	 */
-	public int calcWeekIndex(int year, int month) {
+	public int calcWeekCount(int year, int month) {
 		int offset = getMonthStartOffset(year, month);
 		int nMonDays = calendarHelper.daysInMonth(
 				calendarHelper.isLeapYear(year), month);
@@ -180,9 +180,9 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 	}
 
 	/**
-	 * Despite the name, this returns calendarHelper.weekdayOfDate for the month's last day.
+	 * Returns calendarHelper.weekdayOfDate for the month's last day.
 	 */
-	public int getDaysInMonth(int year, int month) {
+	public int getLastDayWeekday(int year, int month) {
 		return calendarHelper.weekdayOfDate(year, month,
 				calendarHelper.daysInMonth(calendarHelper.isLeapYear(year), month));
 	}
@@ -342,7 +342,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 	/**
 	 * Keeps displayWeek within 1..displayWeekCount by changing month, rolling December to January
 	 * and January back to December. The last row moves to next month's week 1 unless
-	 * getDaysInMonth returns 6. Going below 1 lands on the previous month's last row that is not
+	 * getLastDayWeekday returns 6. Going below 1 lands on the previous month's last row that is not
 	 * shown as this month's week 1.
 	 */
 	public void adjustDisplayedWeek() {
@@ -354,9 +354,9 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 				displayYear++;
 			}
 			displayWeek = 1;
-			displayWeekCount = calcWeekIndex(displayYear, displayMonth);
+			displayWeekCount = calcWeekCount(displayYear, displayMonth);
 		} else if (displayWeek == displayWeekCount) {
-			if (getDaysInMonth(displayYear, displayMonth) != 6) {
+			if (getLastDayWeekday(displayYear, displayMonth) != 6) {
 				if (displayMonth + 1 <= 12) {
 					displayMonth++;
 				} else {
@@ -364,7 +364,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 					displayYear++;
 				}
 				displayWeek = 1;
-				displayWeekCount = calcWeekIndex(displayYear, displayMonth);
+				displayWeekCount = calcWeekCount(displayYear, displayMonth);
 			}
 		} else if (displayWeek < 1) {
 			if (displayMonth - 1 >= 1) {
@@ -373,8 +373,8 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 				displayMonth = 12;
 				displayYear--;
 			}
-			displayWeekCount = calcWeekIndex(displayYear, displayMonth);
-			displayWeek = getDaysInMonth(displayYear, displayMonth) == 6 ? displayWeekCount : displayWeekCount - 1;
+			displayWeekCount = calcWeekCount(displayYear, displayMonth);
+			displayWeek = getLastDayWeekday(displayYear, displayMonth) == 6 ? displayWeekCount : displayWeekCount - 1;
 		}
 	}
 

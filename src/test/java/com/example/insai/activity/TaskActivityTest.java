@@ -103,7 +103,7 @@ public class TaskActivityTest {
 		set("displayYear", year);
 		set("displayMonth", month);
 		set("displayWeek", 1);
-		set("displayWeekCount", task.calcWeekIndex(year, month));
+		set("displayWeekCount", task.calcWeekCount(year, month));
 		Calendar first = Calendar.getInstance();
 		first.clear();
 		first.set(year, month - 1, 1);
