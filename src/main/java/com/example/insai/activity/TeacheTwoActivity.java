@@ -18,9 +18,9 @@ public class TeacheTwoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_teachtwo);
-		ImageView backImage = (ImageView) findViewById(R.id.iv_two);
+		ImageView twoIv = (ImageView) findViewById(R.id.iv_two);
 		
-		backImage.setOnClickListener(new View.OnClickListener() {
+		twoIv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
