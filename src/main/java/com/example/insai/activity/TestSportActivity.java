@@ -44,8 +44,8 @@ import org.xutils.x;
  */
 public class TestSportActivity extends Activity implements View.OnClickListener {
 
-	private Button startButton;
-	private Button stopButton;
+	private Button pauseButton;
+	private Button resumeButton;
 	private SportInfo sportInfo;
 	private TextView sportContent;
 	private int sportType;
@@ -147,18 +147,18 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// The stop button's handler is what starts measuring, so this click starts it
-			// automatically after 2 s. findViews below runs before this fires, so stopButton is
+			// The resume button's handler is what starts measuring, so this click starts it
+			// automatically after 2 s. findViews below runs before this fires, so resumeButton is
 			// set by then.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					stopButton.performClick();
-					startButton.setVisibility(View.VISIBLE);
-					stopButton.setVisibility(View.GONE);
+					resumeButton.performClick();
+					pauseButton.setVisibility(View.VISIBLE);
+					resumeButton.setVisibility(View.GONE);
 				}
 			}, 2000);
-			// Events arrive from here on, but counting stays false until the stop-button handler
+			// Events arrive from here on, but counting stays false until the resume-button handler
 			// sets it, so earlier samples are ignored.
 			if (sensorManager != null && !sensorRegistered) {
 				sensorManager.registerListener(sensorListener,
@@ -172,9 +172,9 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					stopButton.performClick();
-					startButton.setVisibility(View.VISIBLE);
-					stopButton.setVisibility(View.GONE);
+					resumeButton.performClick();
+					pauseButton.setVisibility(View.VISIBLE);
+					resumeButton.setVisibility(View.GONE);
 				}
 			}, 1000);
 
@@ -197,12 +197,12 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 		groupName = (TextView) findViewById(R.id.tv_group_name);
 		progressBar = (CBProgressBar) findViewById(R.id.current_progress);
 		countText = (TextView) findViewById(R.id.tv_sport_count);
-		startButton = (Button) findViewById(R.id.bt_start_sport);
-		stopButton = (Button) findViewById(R.id.bt_stop_sport);
+		pauseButton = (Button) findViewById(R.id.bt_start_sport);
+		resumeButton = (Button) findViewById(R.id.bt_stop_sport);
 		sportContent = (TextView) findViewById(R.id.tv_sport_content);
 		backImage.setOnClickListener(this);
-		stopButton.setOnClickListener(this);
-		startButton.setOnClickListener(this);
+		resumeButton.setOnClickListener(this);
+		pauseButton.setOnClickListener(this);
 		// Text after the last '/'. With no '/', lastIndexOf is -1 and the whole string is used.
 		String picName = sportInfo.getGif().substring(sportInfo.getGif().lastIndexOf("/") + 1);
 		new ImageOptions.Builder()
@@ -226,13 +226,13 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 		case R.id.iv_start_back:
 			finish();
 			break;
-		// This button pauses. For type 1 it saves count under name + "testCount" so the stop
+		// This button pauses. For type 1 it saves count under name + "testCount" so the resume
 		// button can resume from it.
 		case R.id.bt_start_sport:
 
-			stopButton.setVisibility(View.VISIBLE);
+			resumeButton.setVisibility(View.VISIBLE);
 
-			startButton.setVisibility(View.GONE);
+			pauseButton.setVisibility(View.GONE);
 			if (bgPlayer != null) {
 				bgPlayer.pause();
 
@@ -261,8 +261,8 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 			if (CommonUtils.effectPlayer != null) {
 				CommonUtils.resumeEffectSound();
 			}
-			stopButton.setVisibility(View.GONE);
-			startButton.setVisibility(View.VISIBLE);
+			resumeButton.setVisibility(View.GONE);
+			pauseButton.setVisibility(View.VISIBLE);
 			switch (sportType) {
 			case 1:
 				if (PreferenceUtils.getString2(x.app(),
@@ -609,8 +609,8 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 		MobclickAgent.onPageEnd("TestSport");
 
 		// Shows the resume button, so the user must tap it after returning.
-		stopButton.setVisibility(View.VISIBLE);
-		startButton.setVisibility(View.GONE);
+		resumeButton.setVisibility(View.VISIBLE);
+		pauseButton.setVisibility(View.GONE);
 
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(sensorListener);
@@ -631,6 +631,6 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 		super.onStop();
 		// Runs the pause branch, which saves count for type 1 or stops the timer for the other
 		// types.
-		startButton.performClick();
+		pauseButton.performClick();
 	}
 }
