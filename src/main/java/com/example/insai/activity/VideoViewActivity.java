@@ -210,31 +210,31 @@ public class VideoViewActivity extends Activity implements
 			insertUserInfo.setList(insertList);
 			insertUserInfo.setId(15);
 			insertUserInfo.setPerfect(80);
-			Gson gson2 = new Gson();
-			insertJson = gson2.toJson(insertUserInfo);
+			Gson gson = new Gson();
+			insertJson = gson.toJson(insertUserInfo);
 			PreferenceUtils.putValue(getApplicationContext(),
 					"oneperfectscore", 80);
 			// 单个完美度
 			PreferenceUtils.putValue(x.app(),
 					"fperfectscore", 80);
-			int temp_javdate = 0;
+			int timeSlot = 0;
 			// 实例化Calender类
-			Calendar mCalee = Calendar.getInstance();
-			int year = mCalee.get(Calendar.YEAR);
-			int month = mCalee.get(Calendar.MONTH);
-			int day = mCalee.get(Calendar.DAY_OF_MONTH);
+			Calendar calendar = Calendar.getInstance();
+			int year = calendar.get(Calendar.YEAR);
+			int month = calendar.get(Calendar.MONTH);
+			int day = calendar.get(Calendar.DAY_OF_MONTH);
 			String javaDate = month+"/"+day;
 			// 获取系统时间 --小时（24小时制）
-			int hour = mCalee.get(Calendar.HOUR_OF_DAY);
+			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			
 			if(hour>=8&&hour<12){
-				temp_javdate = 1;
+				timeSlot = 1;
 			}else if(hour>=12&&hour<18){
-				temp_javdate = 2;
+				timeSlot = 2;
 			}else{
-				temp_javdate = 0;
+				timeSlot = 0;
 			}
-			if(temp_javdate==0){
+			if(timeSlot==0){
 				PreferenceUtils.putValue(x.app(), "currentPage", 0);
 				CommonUtils.showShortToast("不在时间段内");
 				Intent intent = new Intent(VideoViewActivity.this, ShareScoreActivity.class);
@@ -254,7 +254,7 @@ public class VideoViewActivity extends Activity implements
     }
 	
 	private Callback.CommonCallback<String> requestCallback() {
-		Callback.CommonCallback<String> callback = new Callback.CommonCallback<String>() {
+		return new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();
@@ -265,37 +265,37 @@ public class VideoViewActivity extends Activity implements
 				if (code == 200) {
 					Log.i("RequestId", json.getRequestId());
 					int hcoin = json.getData().getHcoin();
-					int temp_javdate = 0;
+					int timeSlot = 0;
 					// 实例化Calender类
-					Calendar mCalee = Calendar.getInstance();
-					int month = mCalee.get(Calendar.MONTH);
-					int day = mCalee.get(Calendar.DAY_OF_MONTH);
+					Calendar calendar = Calendar.getInstance();
+					int month = calendar.get(Calendar.MONTH);
+					int day = calendar.get(Calendar.DAY_OF_MONTH);
 					String javaDate = month + "/" + day;
 					// 获取系统时间 --小时（24小时制）
-					int hour = mCalee.get(Calendar.HOUR_OF_DAY);
+					int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
 					if (hour >= 8 && hour < 12) {
 						PreferenceUtils.putValue(x.app(), "total_jd", 1);
-						temp_javdate = 1;
+						timeSlot = 1;
 					} else if (hour >= 12 && hour < 18) {
 						if (PreferenceUtils.getInt2(x.app(), "total_jd") == 0) {
 							PreferenceUtils.putValue(x.app(), "total_jd",
 									1);
-							temp_javdate = 2;
+							timeSlot = 2;
 
 						} else {
 							PreferenceUtils.putValue(x.app(), "total_jd", 2);
-							temp_javdate = 2;
+							timeSlot = 2;
 						}
 					} else {
 						PreferenceUtils.putValue(x.app(),
 								"total_jd", 0);
-						temp_javdate = 0;
+						timeSlot = 0;
 					}
 					PreferenceUtils.putValue(
 							x.app(), "stopAppDate", javaDate);
 					PreferenceUtils.putValue(
-							x.app(), "stopAppSign", temp_javdate);
+							x.app(), "stopAppSign", timeSlot);
 
 					Log.i("insert", "insert");
 					if (hcoin != 0) {
@@ -327,7 +327,6 @@ public class VideoViewActivity extends Activity implements
 			public void onFinished() {
 			}
 		};
-		return callback;
 	}
 	
 	private void openShareCoin(String hCoin) {
