@@ -96,15 +96,15 @@ public class WebActivity extends Activity {
 	        int day = cal.get(Calendar.DATE);  
 	        // The month is zero-based, so this is not a calendar date; it is only compared for
 	        // equality, so it works as long as every write uses this same formula.
-	        int data = year * 10000 + month * 100 + day;
+	        int today = year * 10000 + month * 100 + day;
 			Log.i("data", PreferenceUtils.getInt2(WebActivity.this, "shareWnTime") + "");
 			// Points are recorded as soon as the share dialog opens, whatever the share result,
 			// and never without a token.
-			if((token != null) && !token.equals("") && (PreferenceUtils.getInt2(WebActivity.this, "shareWnTime") != data)){
-				Log.i("day", data + "");
+			if((token != null) && !token.equals("") && (PreferenceUtils.getInt2(WebActivity.this, "shareWnTime") != today)){
+				Log.i("day", today + "");
 				// The day is stored before the points request, so a second tap on the same day
 				// skips it.
-				PreferenceUtils.putValue(WebActivity.this, "shareWnTime", data);
+				PreferenceUtils.putValue(WebActivity.this, "shareWnTime", today);
 				IntegralUtils.insertIntegral(token, 10, 6, 0, 0);
 			}
 		}
