@@ -140,11 +140,11 @@ public class WelcomeActivity extends Activity {
 			// Only a 200 response updates the stored offset.
 			if(json.getCode() == 200){
 				Date serverTime = json.getData().getTime();
-				Date yourDate = new Date(System.currentTimeMillis()); 
+				Date localTime = new Date(System.currentTimeMillis()); 
 				// This is server time minus local time in milliseconds, stored as an offset. If
 				// the server reads 1,000,000 and the device reads 999,000, the stored value is
 				// 1000.
-				long difference = serverTime.getTime() - yourDate.getTime();
+				long difference = serverTime.getTime() - localTime.getTime();
 				PreferenceUtils.putValue(x.app(), "ServerTime", difference);
 				Log.i("gettime", difference+"");
 			}
@@ -464,10 +464,10 @@ public class WelcomeActivity extends Activity {
 		if (isFirstRun) {
 
 			// 如果闹钟为空 设置两个默认闹钟
-			List<AlarmInfo> daList = alarmDb.getAllAlarms();
+			List<AlarmInfo> alarmList = alarmDb.getAllAlarms();
 			// Defaults are added only when the table is empty, so repeated first runs do not
 			// duplicate alarms.
-			if (daList == null || daList.size() == 0) {
+			if (alarmList == null || alarmList.size() == 0) {
 
 				// The same array is shared by both default alarms.
 				boolean[] days = new boolean[7];
