@@ -150,7 +150,7 @@ public class WithdrawalHistoryActivity  extends Activity implements XListView.IX
 				}
 				ViewHolder holder=(ViewHolder) convertView.getTag();
 				WithdrawalInfo info=items.get(position);
-				int type=info.getStatus();
+				int status=info.getStatus();
 				// Amounts arrive in cents and integer division drops the remainder: 1550 shows as
 				// 15.
 				int money=info.getMoney()/100;
@@ -166,14 +166,14 @@ public class WithdrawalHistoryActivity  extends Activity implements XListView.IX
 				// Status 0 is pending, 1 is success, and any other value is shown as failed. Every
 				// branch sets the status text, its colour and the success time, because a recycled
 				// row may still hold another row's.
-				if(type==0){
+				if(status==0){
 					holder.icon.setImageDrawable(getResources().getDrawable(R.drawable.history_checking));
 					holder.statusText.setTextColor(getResources().getColor(R.color.whistroy));
 					holder.statusText.setText("审核中");
 					holder.checkingTime.setText(checkingDay+" "+checkingClock);
 					holder.checkingMoney.setText(money+"");
 					holder.successTime.setText("");
-				}else if(type==1){
+				}else if(status==1){
 					holder.icon.setImageDrawable(getResources().getDrawable(R.drawable.history_success));
 					holder.checkingTime.setText(checkingDay+" "+checkingClock);
 					holder.checkingMoney.setText(money+"");
