@@ -283,7 +283,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 				calendarAdapter.setSelectedIndex(position);
 				calendarAdapter.notifyDataSetChanged();
 
-				dateText.setText(calendarAdapter.getPrevYear(selectedPosition)+"年"+ calendarAdapter.getPrevMonth(selectedPosition)+"月"+
+				dateText.setText(calendarAdapter.getCellYear(selectedPosition)+"年"+ calendarAdapter.getCellMonth(selectedPosition)+"月"+
 						dayLabels[position]+"日");
 				// Every task row is reset to "not done" before the request, and the callback sets
 				// the done ones.
@@ -297,10 +297,10 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 				twoNoSportLayout.setVisibility(View.VISIBLE);
 
 				Map<String, Object> paraMap = new HashMap<String, Object>();
-				paraMap.put("date", calendarAdapter.getPrevYear(selectedPosition)+ "-"
-						+ calendarAdapter.getPrevMonth(selectedPosition) + "-" + dayLabels[position]);
-				Log.i("taskInfo", calendarAdapter.getPrevYear(selectedPosition)+ "-"
-						+ calendarAdapter.getPrevMonth(selectedPosition) + "-" + dayLabels[position]);
+				paraMap.put("date", calendarAdapter.getCellYear(selectedPosition)+ "-"
+						+ calendarAdapter.getCellMonth(selectedPosition) + "-" + dayLabels[position]);
+				Log.i("taskInfo", calendarAdapter.getCellYear(selectedPosition)+ "-"
+						+ calendarAdapter.getCellMonth(selectedPosition) + "-" + dayLabels[position]);
 				HttpHelper.postSigned("/GetDateIntegral", paraMap,
 						integralCallback, CommonUtils.getDeviceId2());
 			}
@@ -393,7 +393,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 					selectedPosition, displayWeek == 1);
 			dayLabels = calendarAdapter.getDayLabels();
 			calendarGrid.setAdapter(calendarAdapter);
-			dateText.setText(calendarAdapter.getPrevYear(selectedPosition)+"年" + calendarAdapter.getPrevMonth(selectedPosition) + "月"
+			dateText.setText(calendarAdapter.getCellYear(selectedPosition)+"年" + calendarAdapter.getCellMonth(selectedPosition) + "月"
 					+ dayLabels[selectedPosition]+"日");
 			// The new grid is added at index 1 and the old one at index 0 is removed afterwards,
 			// so the flipper keeps one child. With two children, showPrevious wraps to index 1
@@ -418,8 +418,8 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 			twoNoSportLayout.setVisibility(View.VISIBLE);
 
 			Map<String, Object> paraMap = new HashMap<String, Object>();
-			paraMap.put("date", calendarAdapter.getPrevYear(selectedPosition)+ "-"
-					+ calendarAdapter.getPrevMonth(selectedPosition) + "-" + dayLabels[selectedPosition]);
+			paraMap.put("date", calendarAdapter.getCellYear(selectedPosition)+ "-"
+					+ calendarAdapter.getCellMonth(selectedPosition) + "-" + dayLabels[selectedPosition]);
 			HttpHelper.postSigned("/GetDateIntegral", paraMap,
 					integralCallback, CommonUtils.getDeviceId2());
 
@@ -434,7 +434,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 					selectedPosition, displayWeek == 1);
 			dayLabels = calendarAdapter.getDayLabels();
 			calendarGrid.setAdapter(calendarAdapter);
-			dateText.setText(calendarAdapter.getPrevYear(selectedPosition)+"年" + calendarAdapter.getPrevMonth(selectedPosition) + "月"
+			dateText.setText(calendarAdapter.getCellYear(selectedPosition)+"年" + calendarAdapter.getCellMonth(selectedPosition) + "月"
 					+ dayLabels[selectedPosition]+"日");
 			flipper.addView(calendarGrid, 1);
 			calendarAdapter.setSelectedIndex(selectedPosition);
@@ -456,8 +456,8 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 			twoNoSportLayout.setVisibility(View.VISIBLE);
 
 			Map<String, Object> paraMap = new HashMap<String, Object>();
-			paraMap.put("date", calendarAdapter.getPrevYear(selectedPosition)+ "-"
-					+ calendarAdapter.getPrevMonth(selectedPosition) + "-" + dayLabels[selectedPosition]);
+			paraMap.put("date", calendarAdapter.getCellYear(selectedPosition)+ "-"
+					+ calendarAdapter.getCellMonth(selectedPosition) + "-" + dayLabels[selectedPosition]);
 			HttpHelper.postSigned("/GetDateIntegral", paraMap,
 					integralCallback, CommonUtils.getDeviceId2());
 			return true;

@@ -129,8 +129,8 @@ public class CalendarAdapter extends BaseAdapter {
         }
         return selectedIndex;
     }
-    /**获取上个月*/
-    public int getPrevMonth(int firstday_c){
+    /**获取该格所在的月（第一周1号之前的格属于上个月）*/
+    public int getCellMonth(int firstday_c){
         int m=0;
         int first=signDateCalculator.firstWeekdayOfMonth(Integer.parseInt(viewYear),Integer.parseInt(viewMonth));
         if(weekMode){
@@ -149,8 +149,8 @@ public class CalendarAdapter extends BaseAdapter {
         }
         return m;
     }
-    /**获取上个月的年*/
-    public int getPrevYear(int firstday_c){
+    /**获取该格所在的年（第一周1号之前的格属于上个月）*/
+    public int getCellYear(int firstday_c){
         int y=0;
         int first=signDateCalculator.firstWeekdayOfMonth(Integer.parseInt(viewYear),Integer.parseInt(viewMonth));
         if(weekMode){

@@ -35,7 +35,7 @@ public class TaskActivityTest {
 	/** The date the shown week's cell stands for, as "Y年M月D日". */
 	String cell(int column) {
 		CalendarAdapter week = (CalendarAdapter) grid().getAdapter();
-		return week.getPrevYear(column) + "年" + week.getPrevMonth(column) + "月" + week.getDayLabels()[column] + "日";
+		return week.getCellYear(column) + "年" + week.getCellMonth(column) + "月" + week.getDayLabels()[column] + "日";
 	}
 
 	static String date(Calendar c) {

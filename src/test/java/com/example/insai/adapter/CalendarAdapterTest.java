@@ -25,7 +25,7 @@ public class CalendarAdapterTest {
 
 	/** Cell 0's month/year, cell 6's month/year, and the day labels. */
 	static String shown(CalendarAdapter w) {
-		return w.getPrevMonth(0) + "/" + w.getPrevYear(0) + " " + w.getPrevMonth(6) + "/" + w.getPrevYear(6) + " "
+		return w.getCellMonth(0) + "/" + w.getCellYear(0) + " " + w.getCellMonth(6) + "/" + w.getCellYear(6) + " "
 				+ Arrays.toString(w.getDayLabels());
 	}
 
@@ -34,7 +34,7 @@ public class CalendarAdapterTest {
 		// a first week starting in the previous month: a leap February, and December of the year before
 		CalendarAdapter march = week(2024, 3, 1);
 		assertEquals("2/2024 3/2024 [25, 26, 27, 28, 29, 1, 2]", shown(march));
-		assertEquals(3, march.getPrevMonth(5));
+		assertEquals(3, march.getCellMonth(5));
 		assertEquals(6, march.getWeekCount());
 		assertEquals("12/2024 1/2025 [29, 30, 31, 1, 2, 3, 4]", shown(week(2025, 1, 1)));
 		// a month from a Sunday, and a later week
