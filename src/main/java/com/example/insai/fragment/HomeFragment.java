@@ -859,8 +859,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		int startTime = PreferenceUtils.getInt2(x.app(), "endTime");
 		Log.i("endTime", startTime + "");
 		Date date = new Date(System.currentTimeMillis());
-		Long date2 = date.getTime();
-		int endTime = date2.intValue();
+		int endTime = (int) date.getTime();
 		Log.i("endTime", endTime + "");
 		int counter = endTime - startTime;
 

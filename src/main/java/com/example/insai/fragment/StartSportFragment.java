@@ -838,8 +838,8 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
 
         Date date=new Date(System.currentTimeMillis());
         long dateTime = date.getTime();
-        // intValue keeps only the low 32 bits of the millisecond time.
-        int endTime = new Long(dateTime).intValue();
+        // The int cast keeps only the low 32 bits of the millisecond time.
+        int endTime = (int) dateTime;
         PreferenceUtils.putValue(x.app(),"endTime",endTime);
         Log.i("ondestorycurrentPage",currentPage);
 
