@@ -169,7 +169,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			sportNameText = (TextView) rootView
 					.findViewById(R.id.tv_sportName);
 			signCountText = (TextView) rootView.findViewById(R.id.tv_lxqd);
-			;
 			problemNumText = (TextView) rootView
 					.findViewById(R.id.tv_problemNum);
 			startSportLayout = (RelativeLayout) rootView

@@ -168,7 +168,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void showLogoutDialog() {
 		// The dialog is not cancelable, so only its two buttons dismiss it.
-		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());;
+		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 		dialog.setTitle("确定退出登录吗?");
 		dialog.setCancelable(false);
 		dialog.setPositiveButton("退出登录", new DialogInterface.OnClickListener() {
@@ -243,7 +243,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 	 * 登录提示
 	 */
 	private void showLoginDialog() {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());;
+		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 		dialog.setTitle("请登陆");
 		dialog.setMessage("您尚未登陆,登陆后可以获取更多权限~");
 		dialog.setCancelable(false);
